@@ -1,0 +1,110 @@
+package framework.basic.service.impl;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.DB;
+import com.mongodb.gridfs.GridFS;
+import com.mongodb.gridfs.GridFSDBFile;
+import com.mongodb.gridfs.GridFSInputFile;
+
+import framework.basic.domain.MongoDBFile;
+import framework.basic.service.IMongoDBFileService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.apache.commons.lang.StringUtils;
+import org.springframework.data.mongodb.core.MongoTemplate;
+
+public class MongoDBFileService implements IMongoDBFileService {
+	public MongoTemplate mongoTemplate;
+
+	public MongoDBFile saveMongoDBFile(MongoDBFile m) {
+		try {
+			DB db = mongoTemplate.getDb();
+			GridFS gridFS = new GridFS(db, MongoDBFile.class.getSimpleName());
+			GridFSInputFile gfs = gridFS.createFile(m.getFile());
+			if(StringUtils.isBlank(m.getId())){
+				m.setId(UUID.randomUUID().toString());
+			}
+			if (StringUtils.isBlank(m.getFileName())) {
+				gfs.setFilename(m.getId());
+			} else {
+				gfs.setFilename(m.getFileName());
+			}
+			gfs.setId(m.getId());
+			gfs.put("id", m.getId());
+			gfs.save();
+			return m;
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("存储文件时发生错误！！！");
+			return null;
+		}
+	}
+
+	public MongoDBFile getMongoDBFileById(String id) {
+		try {
+			DB db = mongoTemplate.getDb();
+			GridFS gridFS = new GridFS(db, MongoDBFile.class.getSimpleName());
+			BasicDBObject query = new BasicDBObject("id",id);
+			GridFSDBFile dbfile = gridFS.findOne(query);
+			if (dbfile == null) {
+				return null;
+			}
+			MongoDBFile m = new MongoDBFile();
+			m.setId(id);
+			m.setFile(dbfile.getInputStream());
+			m.setFileName(dbfile.getFilename());
+			return m;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	public List<MongoDBFile> getMongoDBFileList(String fileName) {
+		try {
+			DB db = mongoTemplate.getDb();
+			GridFS gridFS = new GridFS(db, MongoDBFile.class.getSimpleName());
+			List<GridFSDBFile> dbfiles = gridFS.find(fileName);
+			List<MongoDBFile> lmf = new ArrayList<MongoDBFile>(); 
+			if (dbfiles != null) {
+				for(GridFSDBFile dbfile : dbfiles){
+					MongoDBFile m = new MongoDBFile();
+					m.setId((String)dbfile.getId());
+					m.setFile(dbfile.getInputStream());
+					m.setFileName(dbfile.getFilename());
+					lmf.add(m);
+				}
+			}else{
+				return null;
+			}
+			return lmf;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public void deleteMongoDBFile(String id) {
+		try {
+			DB db = mongoTemplate.getDb();
+			GridFS gridFS = new GridFS(db, MongoDBFile.class.getSimpleName());
+			gridFS.findOne(id);
+			BasicDBObject query = new BasicDBObject("id",id);
+			gridFS.remove(query);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public MongoTemplate getMongoTemplate() {
+		return mongoTemplate;
+	}
+
+	public void setMongoTemplate(MongoTemplate mongoTemplate) {
+		this.mongoTemplate = mongoTemplate;
+	}
+
+}

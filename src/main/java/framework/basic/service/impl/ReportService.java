@@ -1,0 +1,52 @@
+package framework.basic.service.impl;
+
+import framework.basic.service.IReportService;
+import framework.basic.web.SystemVarConstants;
+import framework.common.exception.FrameworkException;
+import framework.common.tools.prop.Path;
+import framework.common.tools.xls.IExcelBlock;
+import framework.common.tools.xls.IExcelCell;
+import framework.common.tools.xls.exp.IExcelExportService;
+import framework.common.tools.xls.exp.impl.JxlExcelExportService;
+import framework.common.tools.xls.exp.impl.SimpleExcelExportBlock;
+import framework.common.tools.xls.exp.impl.SimpleExcelExportConfig;
+import framework.common.tools.xls.exp.impl.cell.BorderExcelCell;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+import org.apache.commons.lang.ArrayUtils;
+import org.springframework.stereotype.Service;
+
+@Service
+public class ReportService implements IReportService {
+
+	private String xlsFilePath;
+	
+	public String exportExcel(String[] tmpColTokens, String[] tmpColTexts, Object source,
+			String title) throws FrameworkException {
+		IExcelCell[] cs = new IExcelCell[1];
+		cs[0] = 
+			new BorderExcelCell("_SEQ", "序号");
+		for(int i = 0; i < tmpColTokens.length; i++){
+			cs = (IExcelCell[]) ArrayUtils.add(cs, new BorderExcelCell(tmpColTokens[i].trim(), tmpColTexts[i].trim()));
+		}
+		String tmpPath = new StringBuilder(String.valueOf(SystemVarConstants.PROJECT_PATH)).append("tmp").toString();
+		SimpleExcelExportConfig excelConfig = new SimpleExcelExportConfig(
+				new IExcelBlock[] { 
+						new SimpleExcelExportBlock(cs, 1, 3, 1, source, true, title),
+				}, new StringBuilder(String.valueOf(tmpPath)).append(File.separator).append("Blank.xls").toString());
+		IExcelExportService exportService = new JxlExcelExportService(excelConfig);
+		xlsFilePath = new StringBuilder(String.valueOf(Path.getProjectPath())).append("/").append("tmp").append("/")
+				.append("exportExcel").append(new Date().getTime()).append(".xls").toString();
+		try {
+			exportService.exportExcel(new FileOutputStream(new File(xlsFilePath)));
+			return xlsFilePath;
+		} catch (FileNotFoundException e) {
+			throw new FrameworkException("framework-000", e);
+		}
+	}
+
+}
