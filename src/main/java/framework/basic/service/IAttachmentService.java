@@ -121,6 +121,13 @@ public interface IAttachmentService {
 	void deleteRubbishAttachments() throws FrameworkException;
 
 	/**
+	 * 删除附件列表
+	 * @param fileList Attachment对象列表
+	 * @throws FrameworkException 集成化异常
+	 */
+	void deleteBatch(List<Attachment> fileList) throws FrameworkException;
+
+	/**
 	 * @param attachmentRandomCode file 随机码
 	 * @param entityId 实体id
 	 */

@@ -39,7 +39,7 @@ public class TCPServer {
 	//解码handler
 	public ByteToMessageDecoder byteToMessageDecoder;
 	//编码handler
-	public MessageToByteEncoder messageToByteEncoder;
+	public ChannelHandler messageToByteEncoder;
 	
 	public TCPServer(){}
 
@@ -119,11 +119,11 @@ public class TCPServer {
 		this.byteToMessageDecoder = byteToMessageDecoder;
 	}
 
-	public MessageToByteEncoder getMessageToByteEncoder() {
+	public ChannelHandler getMessageToByteEncoder() {
 		return messageToByteEncoder;
 	}
 
-	public void setMessageToByteEncoder(MessageToByteEncoder messageToByteEncoder) {
+	public void setMessageToByteEncoder(ChannelHandler messageToByteEncoder) {
 		this.messageToByteEncoder = messageToByteEncoder;
 	}
 	

@@ -36,7 +36,7 @@ public class UDPServer {
 	//解码handler
 	public ByteToMessageDecoder byteToMessageDecoder;
 	//编码handler
-	public MessageToByteEncoder messageToByteEncoder;
+	public ChannelHandler messageToByteEncoder;
 	
 	public UDPServer(){}
 
@@ -116,11 +116,11 @@ public class UDPServer {
 		this.byteToMessageDecoder = byteToMessageDecoder;
 	}
 
-	public MessageToByteEncoder getMessageToByteEncoder() {
+	public ChannelHandler getMessageToByteEncoder() {
 		return messageToByteEncoder;
 	}
 
-	public void setMessageToByteEncoder(MessageToByteEncoder messageToByteEncoder) {
+	public void setMessageToByteEncoder(ChannelHandler messageToByteEncoder) {
 		this.messageToByteEncoder = messageToByteEncoder;
 	}
 	

@@ -27,7 +27,7 @@ public class JMSUtils {
 		Session session = null;
 		MessageProducer producer = null;
 		try {
-			connection = (ActiveMQConnection) factory.getConnectionFactory().createConnection();
+			connection = (ActiveMQConnection) ((javax.jms.ConnectionFactory) factory.getConnectionFactory()).createConnection();
 			session = connection.createSession(true, Session.SESSION_TRANSACTED);
 			Topic topic = session.createTopic(topNmae);
 			producer = session.createProducer(topic);
@@ -55,10 +55,10 @@ public class JMSUtils {
 		 PooledConnectionFactory factory = new PooledConnectionFactory(parameter.split("&")[0]);
 		 final ActiveMQConnection connection;
 		if (parameter.split("&").length == 4) {
-			connection = (ActiveMQConnection) factory.getConnectionFactory().createConnection(parameter.split("&")[2],
+			connection = (ActiveMQConnection) ((javax.jms.ConnectionFactory) factory.getConnectionFactory()).createConnection(parameter.split("&")[2],
 					parameter.split("&")[3]);
 		} else {
-			connection = (ActiveMQConnection) factory.getConnectionFactory().createConnection();
+			connection = (ActiveMQConnection) ((javax.jms.ConnectionFactory) factory.getConnectionFactory()).createConnection();
 		}
 		RedeliveryPolicy topicPolicy = new RedeliveryPolicy();
 		topicPolicy.setInitialRedeliveryDelay(0);
@@ -99,10 +99,10 @@ public class JMSUtils {
 
 		ActiveMQConnection connection = null;
 		if (parameter.split("&").length == 4) {
-			connection = (ActiveMQConnection) factory.getConnectionFactory().createConnection(parameter.split("&")[2],
+			connection = (ActiveMQConnection) ((javax.jms.ConnectionFactory) factory.getConnectionFactory()).createConnection(parameter.split("&")[2],
 					parameter.split("&")[3]);
 		} else {
-			connection = (ActiveMQConnection) factory.getConnectionFactory().createConnection();
+			connection = (ActiveMQConnection) ((javax.jms.ConnectionFactory) factory.getConnectionFactory()).createConnection();
 		}
 		final Session session = connection.createSession(true, Session.SESSION_TRANSACTED);
 		Queue queue = session.createQueue(queueName);
@@ -132,7 +132,7 @@ public class JMSUtils {
 		Session session = null;
 		MessageProducer producer = null;
 		try {
-			connection = (ActiveMQConnection) factory.getConnectionFactory().createConnection();
+			connection = (ActiveMQConnection) ((javax.jms.ConnectionFactory) factory.getConnectionFactory()).createConnection();
 			session = connection.createSession(true, Session.SESSION_TRANSACTED);
 			Queue queue = session.createQueue(queueName);
 			producer = session.createProducer(queue);

@@ -1,0 +1,72 @@
+package framework.common.dao.impl;
+
+import java.util.Map;
+
+import javax.persistence.Entity;
+import javax.persistence.Parameter;
+import javax.persistence.Query;
+
+/**
+ * JPA 查询的公共处理: 实体名、命名参数、查询缓存、分页
+ */
+public final class QueryHelper {
+
+	/** Hibernate 查询缓存提示 */
+	public static final String HINT_CACHEABLE = "org.hibernate.cacheable";
+
+	private QueryHelper() {
+	}
+
+	/**
+	 * 取类(或其父类)上 @Entity 对应的实体类
+	 */
+	public static Class<?> getEntityClass(Class<?> cls) {
+		for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+			if (c.isAnnotationPresent(Entity.class)) {
+				return c;
+			}
+		}
+		throw new IllegalArgumentException(cls + " 不是JPA实体类");
+	}
+
+	/**
+	 * HQL 中使用的实体名
+	 */
+	public static String getEntityName(Class<?> cls) {
+		Class<?> entityClass = getEntityClass(cls);
+		String name = entityClass.getAnnotation(Entity.class).name();
+		return name.length() == 0 ? entityClass.getSimpleName() : name;
+	}
+
+	/**
+	 * 设置查询中出现的命名参数, 参数表中多余的键忽略
+	 */
+	public static void setParameters(Query query, Map<String, ?> params) {
+		if (params == null || params.isEmpty()) {
+			return;
+		}
+		for (Parameter<?> parameter : query.getParameters()) {
+			String name = parameter.getName();
+			if (name != null && params.containsKey(name)) {
+				query.setParameter(name, params.get(name));
+			}
+		}
+	}
+
+	public static void setCacheable(Query query, boolean cacheable) {
+		if (cacheable) {
+			query.setHint(HINT_CACHEABLE, Boolean.TRUE);
+		}
+	}
+
+	/**
+	 * @param pageSize 每页条数, <=0 不分页
+	 * @param pageNum 页码, 从1开始
+	 */
+	public static void setPage(Query query, int pageSize, int pageNum) {
+		if (pageSize > 0) {
+			query.setFirstResult((Math.max(pageNum, 1) - 1) * pageSize);
+			query.setMaxResults(pageSize);
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package framework.common.tools.prop;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 读取框架默认配置文件(classpath 下的 framework.properties, UTF-8)
+ */
+public final class PropertiesUtils {
+
+	private static final Logger LOG = LoggerFactory.getLogger(PropertiesUtils.class);
+
+	/** 框架默认配置文件 */
+	public static final String DEFAULT_PROPERTIES = "framework.properties";
+
+	private static volatile Properties defaultProperties;
+
+	private PropertiesUtils() {
+	}
+
+	/**
+	 * 取默认配置文件中的配置值
+	 *
+	 * @return 配置值(去掉首尾空白), 未配置时为 null
+	 */
+	public static String getDefaultPropertiesValue(String key) {
+		String value = getDefaultProperties().getProperty(key);
+		return value == null ? null : value.trim();
+	}
+
+	private static Properties getDefaultProperties() {
+		Properties props = defaultProperties;
+		if (props == null) {
+			props = new Properties();
+			InputStream in = PropertiesUtils.class.getClassLoader().getResourceAsStream(DEFAULT_PROPERTIES);
+			if (in == null) {
+				LOG.warn("classpath 中没有 " + DEFAULT_PROPERTIES);
+			} else {
+				try {
+					props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+				} catch (Exception e) {
+					LOG.error("读取" + DEFAULT_PROPERTIES + "出错", e);
+				} finally {
+					try {
+						in.close();
+					} catch (Exception ignore) {
+						// 关闭失败可忽略
+					}
+				}
+			}
+			defaultProperties = props;
+		}
+		return props;
+	}
+}

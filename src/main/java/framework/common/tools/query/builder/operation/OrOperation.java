@@ -1,0 +1,16 @@
+package framework.common.tools.query.builder.operation;
+
+/**
+ * 条件或
+ */
+public class OrOperation extends JunctionOperation {
+
+	public OrOperation(Operation... operations) {
+		super(operations);
+	}
+
+	@Override
+	protected String getJoiner() {
+		return "or";
+	}
+}

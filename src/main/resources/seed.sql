@@ -1,0 +1,4 @@
+-- 代码树的根, 业务状态编码的父节点(SystemVarConstants.BIZ_STATUS_CODE_PARENT_ID), 表单类型的父节点(mark = pub_formType)
+insert into pub_code (id, parent_id, name, mark, value, layer_order, order_no, enabled, is_default_select, only_leaf_select, record_date, modify_date) values ('root', null, '代码', 'root', 'root', '0001', 1, 1, false, false, current_timestamp, current_timestamp);
+insert into pub_code (id, parent_id, name, mark, value, layer_order, order_no, enabled, is_default_select, only_leaf_select, record_date, modify_date) values ('0b04aa63-9e60-4826-9389-e5812e7cab60', 'root', '业务状态', 'pub_bizStatus', 'pub_bizStatus', '00010001', 1, 1, false, false, current_timestamp, current_timestamp);
+insert into pub_code (id, parent_id, name, mark, value, layer_order, order_no, enabled, is_default_select, only_leaf_select, record_date, modify_date) values ('pub_formType', 'root', '表单类型', 'pub_formType', 'pub_formType', '00010002', 2, 1, false, false, current_timestamp, current_timestamp);
