@@ -1,13 +1,12 @@
 package framework.common.exception;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import framework.common.tools.prop.PropertiesUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -74,25 +73,9 @@ public final class ExceptionHelper {
 	}
 
 	private static Properties getErrorCodes() {
-		Properties props = errorCodes;
-		if (props == null) {
-			props = new Properties();
-			InputStream in = ExceptionHelper.class.getClassLoader().getResourceAsStream(ERROR_CODE_RESOURCE);
-			if (in != null) {
-				try {
-					props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-				} catch (Exception ex) {
-					LOG.error("读取" + ERROR_CODE_RESOURCE + "出错", ex);
-				} finally {
-					try {
-						in.close();
-					} catch (Exception ignore) {
-						// 关闭失败可忽略
-					}
-				}
-			}
-			errorCodes = props;
+		if (errorCodes == null) {
+			errorCodes = PropertiesUtils.load(ERROR_CODE_RESOURCE);
 		}
-		return props;
+		return errorCodes;
 	}
 }

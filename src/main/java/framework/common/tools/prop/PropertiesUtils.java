@@ -34,26 +34,32 @@ public final class PropertiesUtils {
 	}
 
 	private static Properties getDefaultProperties() {
-		Properties props = defaultProperties;
-		if (props == null) {
-			props = new Properties();
-			InputStream in = PropertiesUtils.class.getClassLoader().getResourceAsStream(DEFAULT_PROPERTIES);
-			if (in == null) {
-				LOG.warn("classpath 中没有 " + DEFAULT_PROPERTIES);
-			} else {
-				try {
-					props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-				} catch (Exception e) {
-					LOG.error("读取" + DEFAULT_PROPERTIES + "出错", e);
-				} finally {
-					try {
-						in.close();
-					} catch (Exception ignore) {
-						// 关闭失败可忽略
-					}
-				}
+		if (defaultProperties == null) {
+			defaultProperties = load(DEFAULT_PROPERTIES);
+		}
+		return defaultProperties;
+	}
+
+	/**
+	 * 读取 classpath 下的配置文件(UTF-8), 不存在时为空
+	 */
+	public static Properties load(String resource) {
+		Properties props = new Properties();
+		InputStream in = PropertiesUtils.class.getClassLoader().getResourceAsStream(resource);
+		if (in == null) {
+			LOG.warn("classpath 中没有 " + resource);
+			return props;
+		}
+		try {
+			props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			LOG.error("读取" + resource + "出错", e);
+		} finally {
+			try {
+				in.close();
+			} catch (Exception ignore) {
+				// 关闭失败可忽略
 			}
-			defaultProperties = props;
 		}
 		return props;
 	}

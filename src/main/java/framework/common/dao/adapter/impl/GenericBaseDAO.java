@@ -41,12 +41,10 @@ public class GenericBaseDAO implements IGenericBaseDAO {
 				entityManager.flush();
 				return entity;
 			}
-			Object merged = entityManager.merge(entity);
-			entityManager.flush();
-			return merged;
 		} catch (PersistenceException e) {
 			throw new FrameworkException("framework-000", e);
 		}
+		return update(entity);
 	}
 
 	@Override
