@@ -1,29 +1,30 @@
 package framework.unity.front.agent;
 
-import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import framework.common.exception.FrameworkException;
 import framework.common.tools.prop.PropertiesUtils;
+import framework.unity.esb.domain.Message;
 import framework.unity.esb.domain.RequestMessage;
 import framework.unity.esb.domain.ResponseMessage;
 import framework.unity.esb.utils.HttpClientUtils;
 import framework.unity.front.agent.convert.DefaultResponseJsonConvert;
 
-import java.io.IOException;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
  * ESB调用代理: 把服务调用包装为RequestMessage, 以JSON POST到ESB, 解析ResponseMessage并转换结果
- * 配置(framework.properties): esb.url, esb.appId, esb.accessToken
+ * 配置(framework.properties): esb.url(必填), esb.appId, esb.accessToken
  */
 public class EsbAgent {
 
-	public static final String DEFAULT_ESB_URL = "http://127.0.0.1:8089/esb";
-
 	private final DefaultResponseJsonConvert convert;
+
+	private final ObjectMapper mapper = new ObjectMapper()
+			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
 	public EsbAgent(DefaultResponseJsonConvert convert) {
 		this.convert = convert;
@@ -37,57 +38,34 @@ public class EsbAgent {
 	 * @param resultType 结果类型
 	 */
 	public Object call(String serviceMethod, Map<String, Object> params, Class<?> resultType) throws FrameworkException {
-		RequestMessage request = RequestMessage.requestMsgWrapper(setting("esb.accessToken", ""),
-				setting("esb.appId", "framework"), serviceMethod, params, null);
-		String requestJson = request.toString();
-		if (requestJson == null) {
-			throw new FrameworkException("framework-000", "ESB请求报文生成失败: " + serviceMethod);
+		String url = PropertiesUtils.getDefaultPropertiesValue("esb.url");
+		if (StringUtils.isBlank(url)) {
+			throw new FrameworkException("framework-000", "未配置ESB地址esb.url");
 		}
-		String url = setting("esb.url", DEFAULT_ESB_URL);
+		RequestMessage request = RequestMessage.requestMsgWrapper(
+				StringUtils.defaultString(PropertiesUtils.getDefaultPropertiesValue("esb.accessToken")),
+				StringUtils.defaultString(PropertiesUtils.getDefaultPropertiesValue("esb.appId")),
+				serviceMethod, params, null);
 		String responseJson;
 		try {
-			responseJson = HttpClientUtils.sendMessage4PostJson(url, requestJson, null);
-		} catch (IOException e) {
-			throw new FrameworkException("framework-000", "调用ESB服务" + serviceMethod + "失败: " + e.getMessage());
-		} catch (RuntimeException e) {
-			// 连接失败时HttpClientUtils内部返回null, 随后取结果时出空指针
-			throw new FrameworkException("framework-000", "调用ESB服务" + serviceMethod + "失败, 无法连接ESB: " + url);
+			responseJson = HttpClientUtils.sendMessage4PostJson(url, request.toString(), null);
+		} catch (Exception e) {
+			// 连接失败时HttpClientUtils返回空结果, 取值时抛出空指针
+			throw new FrameworkException("framework-000", "调用ESB服务" + serviceMethod + "失败(" + url + "): " + e);
 		}
-		if (StringUtils.isBlank(responseJson)) {
+		ResponseMessage response;
+		try {
+			response = mapper.readValue(responseJson, ResponseMessage.class);
+		} catch (Exception e) {
+			throw new FrameworkException("framework-000", "ESB服务" + serviceMethod + "响应无法解析: " + responseJson);
+		}
+		if (response == null || response.getBody() == null) {
 			throw new FrameworkException("framework-000", "ESB服务" + serviceMethod + "无响应");
 		}
-		ResponseMessage response = readResponse(serviceMethod, responseJson);
-		String error = response.toGetErrorMessage();
-		if (error != null) {
-			throw new FrameworkException("framework-000", error);
+		Message message = response.getBody().getMessage();
+		if (message != null && ResponseMessage.ERROR.equals(message.getRespCode())) {
+			throw new FrameworkException("framework-000", "ESB服务" + serviceMethod + "出错: " + response.toGetErrorMessage());
 		}
 		return convert.convert(response.getBody().getResult(), resultType);
-	}
-
-	// 解析响应报文: body.result 与 body.message(respCode, respMsg)
-	private ResponseMessage readResponse(String serviceMethod, String responseJson) throws FrameworkException {
-		JsonNode body;
-		try {
-			body = new ObjectMapper().readTree(responseJson).path("body");
-		} catch (Exception e) {
-			throw new FrameworkException("framework-000", "ESB服务" + serviceMethod + "响应不是合法的JSON: " + responseJson);
-		}
-		JsonNode resultNode = body.path("result");
-		String result = resultNode.isMissingNode() || resultNode.isNull() ? null
-				: (resultNode.isValueNode() ? resultNode.asText() : resultNode.toString());
-		JsonNode message = body.path("message");
-		if (message.isObject()) {
-			return ResponseMessage.responseMsgWrapper(result, text(message.path("respCode")), text(message.path("respMsg")));
-		}
-		return ResponseMessage.responseMsgWrapper(result);
-	}
-
-	private static String text(JsonNode node) {
-		return node.isMissingNode() || node.isNull() ? null : node.asText();
-	}
-
-	private static String setting(String key, String defaultValue) {
-		String value = PropertiesUtils.getDefaultPropertiesValue(key);
-		return StringUtils.isBlank(value) ? defaultValue : value.trim();
 	}
 }
