@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.ClosedChannelException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
@@ -129,6 +130,8 @@ public class TCPService implements ITCPService {
 				conn.in.write(buffer.array(), 0, buffer.position());
 				buffer.clear();
 			}
+		} catch (ClosedChannelException e) {
+			n = -1; // 本端已关闭连接
 		} catch (IOException e) {
 			LOG.error("TCP读取失败", e);
 			n = -1;
