@@ -25,6 +25,8 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 import javax.persistence.Version;
 
+import org.hibernate.annotations.GenericGenerator;
+
 @SuppressWarnings("rawtypes")
 @Entity
 @BeanChName(alias = "")
@@ -45,7 +47,8 @@ public class StrategyConfiger implements Serializable {
 	private String driveSourceKeyword;
 
 	@Id
-	@GeneratedValue(strategy = GenerationType.AUTO)
+	@GenericGenerator(name = "system-uuid", strategy = "framework.basic.generators.UUIDGenerator")
+	@GeneratedValue(generator = "system-uuid", strategy = GenerationType.AUTO)
 	@Column(name = "ID")
 	@ChName(alias = "")
 	private String id;
@@ -85,7 +88,7 @@ public class StrategyConfiger implements Serializable {
 		if (InitServlet.context != null) {
 			ISQLSupportDAO sQLSupportDAO = (ISQLSupportDAO) InitServlet.context.getBean("sQLSupportDAO");
 
-			List<StrategyConfiger> result = sQLSupportDAO.findListByQueryString("" + " from TaskPolicyConfiger ",
+			List<StrategyConfiger> result = sQLSupportDAO.findListByQueryString("" + " from StrategyConfiger ",
 					new HashMap());
 			return result;
 		}

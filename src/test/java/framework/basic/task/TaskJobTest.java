@@ -1,0 +1,111 @@
+package framework.basic.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import framework.basic.task.domain.JobConfig;
+import framework.basic.task.domain.StrategyConfiger;
+import framework.basic.task.event.DriveMap;
+import framework.basic.task.event.DriveSource;
+import framework.basic.task.event.DriveStrategy;
+import framework.basic.task.event.Event;
+import framework.basic.task.event.JudgeStrategy;
+import framework.basic.task.job.TaskJobInitCache;
+import framework.common.cache.InitServletBase;
+import framework.common.dao.adapter.IGenericBaseDAO;
+
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.annotation.Resource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.rribbit.RequestResponseBus;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+/**
+ * 定时任务: 启动时调度 JobConfig, 数据源取行, 判断策略筛选, 经总线驱动 Bean 方法
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class TaskJobTest {
+
+	/** 驱动策略调用的 Bean(jobProbe.add / ruleProbe.add): 收到的参数 */
+	private static final BlockingQueue<Map<String, Object>> JOB = new LinkedBlockingQueue<Map<String, Object>>();
+	private static final BlockingQueue<Map<String, Object>> RULE = new LinkedBlockingQueue<Map<String, Object>>();
+
+	@Resource
+	private ApplicationContext ctx;
+
+	@Resource
+	private IGenericBaseDAO genericBaseDAO;
+
+	@Resource
+	private RequestResponseBus requestResponseBus;
+
+	@Before
+	public void setUp() {
+		InitServletBase.context = ctx;
+		if (!ctx.containsBean("jobProbe")) {
+			((ConfigurableApplicationContext) ctx).getBeanFactory().registerSingleton("jobProbe", JOB);
+			((ConfigurableApplicationContext) ctx).getBeanFactory().registerSingleton("ruleProbe", RULE);
+		}
+	}
+
+	@Test
+	public void configuredJobRunsFromTheStart() throws Exception {
+		JobConfig job = new JobConfig();
+		job.setName("codes");
+		job.setCronExpression("0/1 * * * * ?");
+		StrategyConfiger s = new StrategyConfiger();
+		// 根下两行: 业务状态(order 1), 表单类型(order 2); 只留后者
+		s.setDriveSource("select name, mark from pub_code where parent_id = 'root' order by order_no");
+		s.setJudgeStrategy("$result.mark == \"pub_formType\"");
+		s.setDriveStrategy("{name:$result.name, mark:$result.mark}");
+		s.setDriveStrategyMethod("jobProbe.add");
+		s.getJobConfig().add(job);
+		genericBaseDAO.save(s);
+		assertEquals(1, StrategyConfiger.getAll().size());
+
+		new TaskJobInitCache().init(null);
+		Map<String, Object> parmap = JOB.poll(20, TimeUnit.SECONDS);
+		assertEquals("表单类型", parmap.get("name"));
+		assertEquals("pub_formType", parmap.get("mark"));
+	}
+
+	@Test
+	public void judgeThatKeepsNothingDrivesNothingAndResultParametersAreEvaluated() throws Exception {
+		JudgeStrategy judge = new JudgeStrategy();
+		judge.setContent("$result.n > 1");
+		DriveStrategy drive = new DriveStrategy();
+		drive.setContent("{name:$result.name.toUpperCase(), next:$result.n+1}");
+		drive.setDriveStrategyMethod("ruleProbe.add");
+		Event event = new Event();
+		event.initJobExecuter(judge, drive, new DriveSource());
+		for (int n = 1; n <= 2; n++) {
+			DriveMap row = new DriveMap();
+			row.put("N", n);
+			row.put("NAME", "row" + n);
+			judge.setResult(row);
+			drive.setResult(row);
+			drive.setJudge(judge.runJudgeEngine());
+			requestResponseBus.send("pollingDataChange", event);
+			if (n == 1) {
+				assertFalse(drive.getJudge());
+				assertTrue(RULE.isEmpty());
+			}
+		}
+		Map<String, Object> parmap = RULE.poll();
+		assertEquals("ROW2", parmap.get("name"));
+		assertEquals("3", parmap.get("next"));
+		assertTrue(RULE.isEmpty());
+	}
+}
