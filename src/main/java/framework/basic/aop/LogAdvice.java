@@ -2,6 +2,7 @@ package framework.basic.aop;
 
 import framework.basic.service.IAccountAdapter;
 import framework.basic.service.ILoggerService;
+import framework.basic.service.impl.LoggerService;
 
 import java.lang.reflect.Method;
 
@@ -26,12 +27,14 @@ public class LogAdvice implements AfterReturningAdvice, MethodBeforeAdvice {
     @Override
     public void before(Method method, Object[] args, Object target) throws Throwable {
         loggerService.setAccountAdapter(accountAdapter);
+        LoggerService.IS_DB = isDb;
         loggerService.interceptBefore(method, args);
     }
 
     @Override
     public void afterReturning(Object returnValue, Method method, Object[] args, Object target) throws Throwable {
         loggerService.setAccountAdapter(accountAdapter);
+        LoggerService.IS_DB = isDb;
         loggerService.interceptAfter(method, args, returnValue);
     }
 
