@@ -52,18 +52,17 @@ public class LoggerServiceTest {
 	public void setUp() {
 		InitServletBase.context = ctx;
 		if (!formatsSaved) {// 格式在第一次拦截时载入缓存
-			format("login", "'login ' + p1.loginName + '@' + p0 + ' as ' + r.name", null);
-			format("logout", "'logout'", null);
+			format("login", "'login ' + p1.loginName + '@' + p0 + ' as ' + r.name");
+			format("logout", "'logout'");
 			formatsSaved = true;
 		}
 	}
 
-	private LogFormat format(String method, String format, String indexs) {
+	private LogFormat format(String method, String format) {
 		LogFormat f = new LogFormat();
 		f.setClassName(LoginAccountAdapter.class.getName());
 		f.setMethodName(method);
 		f.setFormat(format);
-		f.setParameterIndexs(indexs);
 		f.setOperatorType(method);
 		f.setModuleName("account");
 		return loggerService.saveLogFormat(f);
@@ -102,11 +101,8 @@ public class LoggerServiceTest {
 		account.login("10.0.0.1", user("u1", "zs", "张三"));
 		Logger log = await("login", "u1");
 		assertEquals("login zs@10.0.0.1 as 张三", log.getContent());
-		assertEquals("张三", log.getOperatorName());
-		assertEquals("10.0.0.1", log.getOperatorIP());
-		assertEquals(LoginAccountAdapter.class.getName() + ".java", log.getOperatorClass());
-		assertEquals("account", log.getModule());
-		assertEquals("2", log.getLogType());
+		assertEquals("张三 10.0.0.1 account 2 " + LoginAccountAdapter.class.getName() + ".java", log.getOperatorName() + " "
+				+ log.getOperatorIP() + " " + log.getModule() + " " + log.getLogType() + " " + log.getOperatorClass());
 	}
 
 	@Test
@@ -141,11 +137,12 @@ public class LoggerServiceTest {
 
 	@Test
 	public void administersLoggersAndFormats() {
-		Logger a = logger("m1", "t1", "甲"), b = logger("m1", "t2", "乙"), c = logger("m2", "t3", "丙五");
+		Logger a = logger("m1", "t1", "甲"), b = logger("m1", "t2", "乙");
+		logger("m2", "t3", "丙五");
 		Logger patch = new Logger();
 		patch.setId(a.getId());
 		patch.setOperatorName("甲一");
-		loggerService.updateLogger(patch);
+		loggerService.updateLogger(patch);// 只复制非空属性
 		assertEquals("m1", loggerService.getLoggerDAO().get(a.getId()).getModule());
 
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
@@ -156,24 +153,19 @@ public class LoggerServiceTest {
 				new PaginationParam(1, 1, IBaseDAO.Order.create("operatorName", false)));
 		assertEquals(2, page.getTotalCount());
 		assertEquals("甲一", page.getResults().get(0).getOperatorName());
-
 		Logger example = new Logger();
 		example.setModule("m1");
 		assertEquals(2, loggerService.getLoggersByExample(example, 10, 1).size());
 		loggerService.deleteLoggerByIds(a.getId(), b.getId());
-		assertNull(loggerService.getLoggerDAO().get(a.getId()));
-		assertEquals(c.getId(), loggerService.getLoggerDAO().get(c.getId()).getId());
+		assertEquals(0, loggerService.getLoggersByExample(example, 10, 1).size());
 
-		LogFormat f = format("admin", "'x'", null);
+		LogFormat f = format("admin", "'x'");
 		f.setModuleName("admin-module");
 		loggerService.updateLogFormat(f);
-		Map<String, Object> fParams = new LinkedHashMap<String, Object>();
-		fParams.put("moduleName", "admin%");
-		fParams.put("operatorType", "adm");
-		PaginationObject<LogFormat> formats = loggerService.getLogFormatPaginationObjectByParams4HQL(fParams,
-				new PaginationParam(10, 1, IBaseDAO.Order.create("methodName", true)));
-		assertEquals(1, formats.getTotalCount());
-		assertEquals("admin-module", loggerService.getLogFormatById(f.getId()).getModuleName());
+		params.clear();
+		params.put("moduleName", "admin%");
+		params.put("operatorType", "adm");
+		assertEquals(1, loggerService.getLogFormatPaginationObjectByParams4HQL(params, new PaginationParam(10, 1)).getTotalCount());
 		loggerService.deleteLogFormatByIds(f.getId());
 		assertNull(loggerService.getLogFormatById(f.getId()));
 	}

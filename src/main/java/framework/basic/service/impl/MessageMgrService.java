@@ -181,7 +181,7 @@ public class MessageMgrService implements IMessageMgrService {
 	public void deleteUIMessageById(String messageId) throws FrameworkException {
 		UIMessage uIMessage = this.getUIMessageById(messageId);
 		uIMessageDAO.remove(uIMessage);
-		attachmentService.deleteAttachmentsByEntity(Message.class.getName(), uIMessage.getId());
+		attachmentService.deleteAttachmentsByEntity(uIMessage.getId(), Message.class.getName());
 	}
 	
 }
