@@ -1,0 +1,41 @@
+package framework.basic.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import framework.common.cache.InitServletBase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.annotation.Resource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.context.ApplicationContext;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+/**
+ * 缓存存取: Web应用默认的 frameworkCacheManger(ehcache)
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class EhcacheCacheTest {
+
+	@Resource
+	private ApplicationContext ctx;
+
+	@Test
+	public void addsAndGetsValuesThroughEhcache() {
+		InitServletBase.context = ctx;
+		assertTrue(ctx.getBean("frameworkCacheManger") instanceof EhcaheCacheManager);
+		CacheUtils.addChacheValue("eh.list", new ArrayList<String>(Arrays.asList("a", "b")));
+		CacheUtils.addChacheValue("eh.text", "one");
+		CacheUtils.addChacheValue("eh.text", "two");
+		assertEquals(Arrays.asList("a", "b"), CacheUtils.getChacheValue("eh.list"));
+		assertEquals("two", CacheUtils.getChacheValue("eh.text"));
+		assertNull(CacheUtils.getChacheValue("eh.none"));
+	}
+}
