@@ -95,7 +95,7 @@ public class AttachmentDownloadServlet extends HttpServlet {
 	            String deleteSign = request.getParameter("delete");
 	            if("true".equals(deleteSign)){
 	            	try {
-						this.lobService.deleteLOBFileById(Long.parseLong(lobId));
+						this.lobService.deleteLOBFileById(lobId);
 					} catch (FrameworkException e) {
 						e.logError();
 					}

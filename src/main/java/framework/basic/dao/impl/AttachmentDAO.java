@@ -136,7 +136,7 @@ public class AttachmentDAO extends DefaultDataSourceDAO<Attachment,String> imple
 		List count = getSQLSupportDAO().findListByQueryString(hql, params);
 		if (count.get(0) != null) {
 			Integer newVersion = (Integer) count.get(0);
-			return newVersion + 1;
+			return newVersion;
 		} else {
 			return 0;
 		}

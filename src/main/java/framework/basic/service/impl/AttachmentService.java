@@ -574,8 +574,8 @@ public class AttachmentService implements IAttachmentService {
     @Override
     @Transactional(rollbackFor = { Exception.class })
     public void deleteAttachment(Attachment atta) throws FrameworkException {
-        File file = new File(SystemVarConstants.PROJECT_PATH
-                + getUploadPath(atta.getEntityName()) + atta.getFileName());
+        File file = new File(
+                getUploadPath(atta.getEntityName()) + atta.getFileName());
         if (file.exists()) {
             file.delete();
         }
@@ -734,7 +734,7 @@ public class AttachmentService implements IAttachmentService {
     public void downloadAttachment(HttpServletResponse response, Long lobId, String fileName) {
         InputStream is = null;
         try {
-            is = lobService.getInputStreamByLOBFileId(lobId);
+            is = lobService.getInputStreamByLOBFileId(lobId.toString());
             downloadAttachment(response, is, fileName);
         } catch (FrameworkException e) {
             e.logError();
@@ -949,7 +949,7 @@ public class AttachmentService implements IAttachmentService {
     @Transactional(rollbackFor = { Exception.class })
     public void relateTheAttachmentToEntityByRandomCode(String code, Serializable entityID) {
         Map<String, Object> parameters = new HashMap<String, Object>();
-        parameters.put("entityId", code);
+        parameters.put("fileName", code);
         List<Attachment> attachmentList = attachmentDAO.findByNamedQuery("attachmentDAO.getAttachmentByFileName",
                 parameters);
         if (attachmentList == null || attachmentList.size() == 0) {
