@@ -1,0 +1,75 @@
+package framework.basic.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.apache.commons.io.IOUtils;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.Test;
+
+/**
+ * 附件下载Servlet(按web.xml启动): 按附件ID(下载后删除), 存储文件名, LOB ID, 文件路径下载
+ */
+public class AttachmentDownloadServletTest {
+
+	private int port;
+
+	private String get(String query) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/framework/attachmentDownload?" + query).openConnection();
+		assertEquals(200, conn.getResponseCode());
+		return IOUtils.toString(conn.getInputStream(), "UTF-8");
+	}
+
+	private static int count(Connection db) throws Exception {
+		ResultSet rs = db.createStatement().executeQuery("select count(*) from pub_attachment");
+		rs.next();
+		return rs.getInt(1);
+	}
+
+	@Test
+	public void downloadsByIdFileNameLobIdAndPath() throws Exception {
+		Server server = new Server(0);
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/framework");
+		webapp.setExtraClasspath("target/classes");
+		server.setHandler(webapp);
+		server.start();
+		try {
+			port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			File dir = Files.createTempDirectory("servlet").toFile();
+			File file = new File(dir, "srv/s_1.txt");
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), "served".getBytes());
+			Connection db = DriverManager.getConnection("jdbc:h2:mem:framework;NON_KEYWORDS=VALUE", "sa", "");
+			db.createStatement().execute("insert into pub_system_var (id, value) values ('upload.path', '" + dir + "')");
+			db.createStatement().execute("insert into pub_attachment (id, entity_id, entity_name, name, file_name) values ('101', 'e', 'srv', 's.txt', 's_1.txt')");
+			db.createStatement().execute("insert into pub_lobfile (id, lob) values ('202', X'6C6F62')");
+
+			assertEquals("served", get("filename=s_1"));
+			assertEquals("served", get("id=101&delete=true"));
+			assertEquals("lob", get("lobId=202&name=l.txt"));
+			File path = new File(dir, "p.txt");
+			Files.write(path.toPath(), "path".getBytes());
+			assertEquals("path", get("filePath=" + path + "&name=p.txt&delete=true"));
+			// 删除在输出完成之后进行
+			for (int i = 0; i < 50 && (file.exists() || path.exists() || count(db) > 0); i++) {
+				Thread.sleep(100);
+			}
+			assertFalse(file.exists());
+			assertFalse(path.exists());
+			assertEquals(0, count(db));
+			db.close();
+		} finally {
+			server.stop();
+		}
+	}
+}
