@@ -4,6 +4,7 @@ import framework.basic.domain.Attachment;
 import framework.common.exception.FrameworkException;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -229,5 +230,11 @@ public interface IAttachmentService {
 	 * @return 附件id
 	 */
 	String addAttachment(byte[] fileContent, String entityName, String entityId, String randomCode);
+
+	/** 增加附件(文件内容输入流, 存为LOB), 返回附件id */
+	String addAttachment(String entityName, String entityId, String fileName, InputStream inputStream) throws FrameworkException;
+
+	/** 复制源实体下的附件(LOB文件)到目标实体 */
+	void copyAttachmentByLob(String srcEntityId, String srcEntityName, String destEntityId, String destEntityName) throws FrameworkException;
 
 }
