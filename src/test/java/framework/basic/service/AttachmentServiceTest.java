@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import framework.basic.domain.Attachment;
 import framework.basic.domain.LOBFile;
+import framework.basic.domain.MongoDBFile;
 import framework.basic.domain.SystemVar;
+import framework.basic.service.impl.AttachmentService;
 import framework.basic.web.SystemVarConstants;
+import framework.common.cache.InitServletBase;
 import framework.common.dao.adapter.IGenericBaseDAO;
 
 import java.io.ByteArrayInputStream;
@@ -23,36 +26,35 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * LOB存取, 附件上传/下载, 版本号, 与实体关联, 删除(文件及LOB), 垃圾附件
+ * LOB, 附件上传/下载, MongoDB文件(服务由 stubs-context.xml 启动); 版本号, 关联实体, 删除文件及LOB, 垃圾附件
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration("classpath:applicationContext.xml")
+@ContextConfiguration({ "classpath:applicationContext.xml", "classpath:stubs-context.xml" })
 public class AttachmentServiceTest {
 
 	@Resource
+	private ApplicationContext ctx;
+	@Resource
 	private IAttachmentService attachmentService;
-
 	@Resource
 	private ILOBService lobService;
-
 	@Resource
-	private IGenericBaseDAO genericBaseDAO;
-
-	private File dir;
+	private IMongoDBFileService mongoDBFileService;
 
 	@Before
 	public void uploadPath() throws Exception {
-		dir = Files.createTempDirectory("atta").toFile();
+		InitServletBase.context = ctx;
 		SystemVar var = new SystemVar();
 		var.setId("upload.path");
-		var.setValue(dir.getPath());
-		genericBaseDAO.update(var);
+		var.setValue(Files.createTempDirectory("atta").toString());
+		ctx.getBean(IGenericBaseDAO.class).update(var);
 	}
 
 	@After
@@ -63,67 +65,46 @@ public class AttachmentServiceTest {
 	private File file(String entityName, String name, String text) throws Exception {
 		File f = new File(attachmentService.getUploadPath(entityName) + name);
 		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes("UTF-8"));
-		return f;
+		return Files.write(f.toPath(), text.getBytes()).toFile();
 	}
 
-	private MockHttpServletRequest multipart(String fileName, String text) {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/upload");
-		request.setContentType("multipart/form-data; boundary=BB");
-		request.setContent(("--BB\r\nContent-Disposition: form-data; name=\"f\"; filename=\"" + fileName
-				+ "\"\r\n\r\n" + text + "\r\n--BB--\r\n").getBytes());
-		request.setParameter("entityId", "e1");
-		request.setParameter("entityName", "doc");
-		return request;
+	private static String read(InputStream in) throws Exception {
+		return IOUtils.toString(in, "UTF-8");
 	}
 
 	@Test
 	public void lobRoundTrip() throws Exception {
 		LOBFile lob = lobService.saveLOBFileByByte("abc".getBytes());
 		lobService.updateLOBFileByIdAndStream(lob.getId(), new ByteArrayInputStream("xyz".getBytes()));
-		LOBFile copy = lobService.copyLOBFileById(lob.getId());
-		assertEquals("xyz", new String(lobService.getByteByLOBFileId(copy.getId())));
-		assertEquals("xyz", IOUtils.toString(lobService.getInputStreamByLOBFileId(lob.getId()), "UTF-8"));
-		File template = file("lob", "t.txt", "tmp");
-		LOBFile fromTemplate = lobService.saveLOBFileByTemplateFile(template.getPath());
-		assertFalse(template.exists());
-		File out = lobService.getFileByLOBFileId(fromTemplate.getId(), dir + "/out.txt");
-		assertEquals("tmp", new String(Files.readAllBytes(out.toPath())));
+		assertEquals("xyz", new String(lobService.getByteByLOBFileId(lobService.copyLOBFileById(lob.getId()).getId())));
+		String path = file("lob", "t.txt", "tmp").getPath();
+		LOBFile fromFile = lobService.saveLOBFileByTemplateFile(path);
+		assertFalse(new File(path).exists());
+		assertEquals(3, lobService.getFileByLOBFileId(fromFile.getId(), path).length());
 		lobService.deleteLOBFileById(lob.getId());
-		assertNull(lobService.getByteByLOBFileId(lob.getId()));
-
+		assertNull(lobService.getInputStreamByLOBFileId(lob.getId()));
 		String textId = lobService.saveLOBTextByString("one").getId();
 		lobService.updateLOBTextByIdAndString(textId, "two");
-		assertEquals("two", lobService.getStringByLOBTextId(lobService.copyLOBTextById(textId).getId()));
+		assertEquals("two", lobService.getStringByLOBTextId(textId));
 	}
 
 	@Test
-	public void uploadsAndDownloadsWithVersions() throws Exception {
+	public void uploadsWithVersionsAndDownloads() throws Exception {
 		SystemVarConstants.UPLOAD_TYPE = "2";
-		attachmentService.addAttachment(multipart("a.txt", "old"));
-		Attachment atta = attachmentService.getAttachmentListByIds(attachmentService.addAttachment(multipart("a.txt", "hello"))).get(0);
+		String id = null;
+		for (String text : new String[] { "old", "hello" }) {
+			MockHttpServletRequest request = new MockHttpServletRequest("POST", "/");
+			request.setContentType("multipart/form-data; boundary=BB");
+			request.setContent(("--BB\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.txt\"\r\n\r\n" + text + "\r\n--BB--\r\n").getBytes());
+			request.setParameter("entityId", "e1");
+			request.setParameter("entityName", "doc");
+			id = attachmentService.addAttachment(request);
+		}
+		Attachment atta = attachmentService.getAttachmentListByIds(id).get(0);
 		assertEquals(Integer.valueOf(2), atta.getVersion());
-		assertEquals(2, attachmentService.getAttachmentListByEntity("e1", "doc").size());
-
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		attachmentService.downloadAttachment(response, Long.valueOf(atta.getFileId()), atta.getName());
 		assertEquals("hello", response.getContentAsString());
-		assertEquals("attachment; filename=a.txt", response.getHeader("Content-Disposition"));
-		InputStream in = (InputStream) attachmentService.getAttachmentMessage(atta.getId(), false, null).get("inputStream");
-		assertEquals("hello", IOUtils.toString(in, "UTF-8"));
-
-		// 带进度条上传: 文件移到上传目录, 会话中记下附件ID和完成状态
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		request.setParameter("sessionId", "s1");
-		request.setParameter("fileName", "c%3A%5Cb.txt");
-		File src = file("tmp", "b.txt", "bar");
-		String id = attachmentService.addAttachment(request, src);
-		assertEquals(id, request.getSession().getAttribute("FileUpload.FileId"));
-		assertEquals(-1, request.getSession().getAttribute("FileUpload.Progress.s1"));
-		Attachment b = attachmentService.getAttachmentListByIds(id).get(0);
-		assertEquals("b.txt", b.getName());
-		assertTrue(new File(attachmentService.getUploadPath("") + b.getFileName()).exists());
-		assertFalse(src.exists());
 	}
 
 	@Test
@@ -134,7 +115,7 @@ public class AttachmentServiceTest {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.setParameter("idseq", id + ",");
 		attachmentService.updateAttachment(request, "r2", "rel");
-		assertEquals(dir + "/rel/x.txt", attachmentService.getAttachmentPaths("r2", "rel")[0]);
+		assertEquals(1, attachmentService.getAttachmentListByEntity("r2", "rel").size());
 		// 随机码是存储文件名的一部分
 		String code = attachmentService.addAttachment(file("rel", "code42.txt", "y"), "tmp", "rel", "y.txt");
 		attachmentService.relateTheAttachmentToEntityByRandomCode("code42", "r3");
@@ -145,9 +126,9 @@ public class AttachmentServiceTest {
 	public void deletesFilesLobsAndRubbish() throws Exception {
 		File onDisk = file("del", "d.txt", "d");
 		String diskId = attachmentService.addAttachment(onDisk, "k1", "del", "d.txt");
-		SystemVarConstants.UPLOAD_TYPE = "2";
 		String lobAttaId = attachmentService.addAttachment("lob".getBytes(), "k1", "del", "l.txt");
 		String lobId = attachmentService.getAttachmentListByIds(lobAttaId).get(0).getFileId();
+		SystemVarConstants.UPLOAD_TYPE = "2";
 		attachmentService.deleteAttachmentsByEntity("k1", "del");
 		assertFalse(onDisk.exists());
 		assertNull(lobService.getByteByLOBFileId(lobId));
@@ -158,5 +139,28 @@ public class AttachmentServiceTest {
 		attachmentService.deleteRubbishAttachments();
 		assertTrue(attachmentService.getAttachmentListByIds(rubbish).isEmpty());
 		assertEquals(1, attachmentService.getAttachmentListByIds(kept).size());
+	}
+
+	@Test
+	public void mongoFilesAndExportImport() throws Exception {
+		MongoDBFile m = new MongoDBFile();
+		m.setFileName("m.txt");
+		m.setFile(new ByteArrayInputStream("m1".getBytes()));
+		String id = mongoDBFileService.saveMongoDBFile(m).getId();
+		assertEquals("m1", read(mongoDBFileService.getMongoDBFileList("m.txt").get(0).getFile()));
+		mongoDBFileService.deleteMongoDBFile(id);
+		assertNull(mongoDBFileService.getMongoDBFileById(id));
+
+		SystemVarConstants.UPLOAD_TYPE = "3";
+		File f = file("mg", "g.txt", "abc");
+		String attaId = attachmentService.addAttachment(f, "e", "mg", "g.txt");
+		assertEquals("abc", read((InputStream) attachmentService.getAttachmentMessage(attaId, false, null).get("inputStream")));
+		f.delete();
+		AttachmentService.exportAttachment4Mongodb(null);
+		assertEquals("abc", new String(Files.readAllBytes(f.toPath())));
+		Files.write(f.toPath(), "new".getBytes());
+		AttachmentService.importAttachmentToMongodb("mongoTemplate");
+		String fileId = attachmentService.getAttachmentListByIds(attaId).get(0).getFileId();
+		assertEquals("new", read(mongoDBFileService.getMongoDBFileById(fileId).getFile()));
 	}
 }

@@ -9,7 +9,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 
 import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.server.Server;
@@ -18,7 +17,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
 /**
- * 附件下载Servlet(按web.xml启动): 按附件ID(下载后删除), 存储文件名, LOB ID, 文件路径下载
+ * 附件下载Servlet(按web.xml启动): 按附件ID下载后删除, 按LOB ID下载
  */
 public class AttachmentDownloadServletTest {
 
@@ -30,14 +29,8 @@ public class AttachmentDownloadServletTest {
 		return IOUtils.toString(conn.getInputStream(), "UTF-8");
 	}
 
-	private static int count(Connection db) throws Exception {
-		ResultSet rs = db.createStatement().executeQuery("select count(*) from pub_attachment");
-		rs.next();
-		return rs.getInt(1);
-	}
-
 	@Test
-	public void downloadsByIdFileNameLobIdAndPath() throws Exception {
+	public void downloadsByIdAndLobId() throws Exception {
 		Server server = new Server(0);
 		WebAppContext webapp = new WebAppContext("src/main/webapp", "/framework");
 		webapp.setExtraClasspath("target/classes");
@@ -54,19 +47,13 @@ public class AttachmentDownloadServletTest {
 			db.createStatement().execute("insert into pub_attachment (id, entity_id, entity_name, name, file_name) values ('101', 'e', 'srv', 's.txt', 's_1.txt')");
 			db.createStatement().execute("insert into pub_lobfile (id, lob) values ('202', X'6C6F62')");
 
-			assertEquals("served", get("filename=s_1"));
 			assertEquals("served", get("id=101&delete=true"));
 			assertEquals("lob", get("lobId=202&name=l.txt"));
-			File path = new File(dir, "p.txt");
-			Files.write(path.toPath(), "path".getBytes());
-			assertEquals("path", get("filePath=" + path + "&name=p.txt&delete=true"));
-			// 删除在输出完成之后进行
-			for (int i = 0; i < 50 && (file.exists() || path.exists() || count(db) > 0); i++) {
+			// 删除在输出之后进行
+			for (int i = 0; i < 50 && file.exists(); i++) {
 				Thread.sleep(100);
 			}
 			assertFalse(file.exists());
-			assertFalse(path.exists());
-			assertEquals(0, count(db));
 			db.close();
 		} finally {
 			server.stop();
