@@ -10,6 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
+import javax.persistence.EntityManagerFactory;
+
+import org.hibernate.SessionFactory;
+import org.hibernate.stat.Statistics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * 门户Portlet: 按参数相等查询(按创建时间排序), 按业务系统编码和账号删除
+ * 门户Portlet: 按参数相等查询(按创建时间排序, 查询缓存), 按业务系统编码和账号删除
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -25,6 +29,9 @@ public class PortletDAOTest {
 
 	@Resource
 	private IPortletDAO portletDAO;
+
+	@Resource
+	private EntityManagerFactory entityManagerFactory;
 
 	private Portlet portlet(String system, String account, long time) {
 		Portlet p = new Portlet();
@@ -42,7 +49,11 @@ public class PortletDAOTest {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("businessSystemCode", "oa");
 		params.put("accountId", "u1");
+		Statistics stats = entityManagerFactory.unwrap(SessionFactory.class).getStatistics();
+		stats.setStatisticsEnabled(true);
+		portletDAO.getPortletListByParams4HQL(params);
 		List<Portlet> found = portletDAO.getPortletListByParams4HQL(params);
+		assertEquals(1, stats.getQueryCacheHitCount());
 		assertEquals(2, found.size());
 		assertEquals(first.getId(), found.get(0).getId());
 		assertEquals(later.getId(), found.get(1).getId());
