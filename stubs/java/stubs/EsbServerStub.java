@@ -1,3 +1,4 @@
+// 替身(stand-in): ESB服务器的本机替身, 见下方类注释
 package stubs;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;

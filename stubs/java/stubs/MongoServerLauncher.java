@@ -1,3 +1,4 @@
+// 替身(stand-in): 本机内存 MongoDB 服务的启动器, 见下方类注释
 package stubs;
 
 import de.bwaldvogel.mongo.MongoServer;
