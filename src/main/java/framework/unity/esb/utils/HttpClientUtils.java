@@ -384,7 +384,7 @@ public class HttpClientUtils {
 		HttpResponse response;
 		try {
 			response = httpClient.execute(httpPut);
-			return response.getEntity();
+			return new org.apache.http.entity.BufferedHttpEntity(response.getEntity());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			return null;
