@@ -66,7 +66,7 @@ public class TCPService implements ITCPService {
 		Connection conn = (Connection) key.attachment();
 		for (byte[] frame : readFrames(key)) {
 			LOG.info("TCP服务端收到{}字节: {}", frame.length, StringUtils.abbreviate(new String(frame, TCPClient.CHARSET), 200));
-			conn.out.add(encode(frame));
+			conn.out.add(TCPClient.encode(frame));
 		}
 		if (key.isValid() && !conn.out.isEmpty()) {
 			key.interestOps(SelectionKey.OP_READ | SelectionKey.OP_WRITE);
@@ -160,13 +160,6 @@ public class TCPService implements ITCPService {
 			close(key);
 		}
 		return frames;
-	}
-
-	static ByteBuffer encode(byte[] content) {
-		ByteBuffer buffer = ByteBuffer.allocate(4 + content.length);
-		buffer.putInt(content.length).put(content);
-		buffer.flip();
-		return buffer;
 	}
 
 	private static void close(SelectionKey key) {

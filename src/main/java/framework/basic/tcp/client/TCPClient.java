@@ -93,10 +93,7 @@ public class TCPClient {
 		if (!isConnected()) {
 			throw new FrameworkException("framework-000", "TCP连接未建立或已断开");
 		}
-		byte[] content = message.getBytes(CHARSET);
-		ByteBuffer buffer = ByteBuffer.allocate(4 + content.length);
-		buffer.putInt(content.length).put(content);
-		buffer.flip();
+		ByteBuffer buffer = encode(message.getBytes(CHARSET));
 		try {
 			while (buffer.hasRemaining()) {
 				if (socketChannel.write(buffer) == 0) {
@@ -106,6 +103,16 @@ public class TCPClient {
 		} catch (IOException e) {
 			throw new FrameworkException("framework-000", "TCP发送失败: " + e.getMessage());
 		}
+	}
+
+	/**
+	 * 一帧报文: 4字节长度(大端)加内容
+	 */
+	public static ByteBuffer encode(byte[] content) {
+		ByteBuffer buffer = ByteBuffer.allocate(4 + content.length);
+		buffer.putInt(content.length).put(content);
+		buffer.flip();
+		return buffer;
 	}
 
 	/**

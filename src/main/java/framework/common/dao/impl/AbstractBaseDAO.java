@@ -4,6 +4,7 @@ import framework.common.dao.IBaseDAO;
 import framework.common.dao.PaginationObject;
 import framework.common.dao.extend.ISQLSupportDAO;
 import framework.common.dao.extend.impl.SQLSupportDAO;
+import framework.common.tools.ext.BeanUtils;
 import framework.common.tools.query.builder.QueryBuilder;
 import framework.common.tools.query.builder.operation.AndOperation;
 import framework.common.tools.query.builder.operation.JunctionOperation;
@@ -32,7 +33,6 @@ import javax.persistence.criteria.Root;
 import javax.persistence.metamodel.Attribute;
 import javax.persistence.metamodel.SingularAttribute;
 
-import org.apache.commons.beanutils.PropertyUtils;
 import org.springframework.core.GenericTypeResolver;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.ClassUtils;
@@ -269,7 +269,6 @@ public abstract class AbstractBaseDAO<T, ID extends Serializable> implements IBa
 		return findPaginationObject(builder, new OrOperation(), conditions, pageSize, pageNum, orders);
 	}
 
-	@SuppressWarnings("unchecked")
 	private PaginationObject<T> findPaginationObject(QueryBuilder builder, JunctionOperation conditionOperation,
 			Map<String, Object> conditions, int pageSize, int pageNum, Order[] orders) {
 		if (conditions != null) {
@@ -284,17 +283,9 @@ public abstract class AbstractBaseDAO<T, ID extends Serializable> implements IBa
 		String whereHql = where.toHql(QueryBuilder.ALIAS, params);
 		String from = "from " + getEntityName() + " " + QueryBuilder.ALIAS + (whereHql == null ? "" : " where " + whereHql);
 
-		Query countQuery = entityManager.createQuery("select count(*) " + from);
-		QueryHelper.setParameters(countQuery, params);
-		QueryHelper.setCacheable(countQuery, cacheable);
-		long total = ((Number) countQuery.getSingleResult()).longValue();
-
-		Query query = entityManager.createQuery(from
-				+ QueryBuilder.createOrderByHql(QueryBuilder.ALIAS, orders, builder == null ? null : builder.getOrders()));
-		QueryHelper.setParameters(query, params);
-		QueryHelper.setCacheable(query, cacheable);
-		QueryHelper.setPage(query, pageSize, pageNum);
-		return new PaginationObject<T>(query.getResultList(), total, pageNum, pageSize);
+		return QueryHelper.page(entityManager, "select count(*) " + from, from
+				+ QueryBuilder.createOrderByHql(QueryBuilder.ALIAS, orders, builder == null ? null : builder.getOrders()),
+				params, cacheable, pageSize, pageNum);
 	}
 
 	/**
@@ -305,7 +296,7 @@ public abstract class AbstractBaseDAO<T, ID extends Serializable> implements IBa
 	public Boolean isUnique(T entity, String[] properties, Operation condition) {
 		AndOperation where = new AndOperation(condition);
 		for (String property : properties) {
-			where.append(QueryBuilder.createEqualOperationWithParam(property, readProperty(entity, property)));
+			where.append(QueryBuilder.createEqualOperationWithParam(property, BeanUtils.getProperty(entity, property)));
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		String whereHql = where.toHql(QueryBuilder.ALIAS, params);
@@ -329,14 +320,6 @@ public abstract class AbstractBaseDAO<T, ID extends Serializable> implements IBa
 			return ((Method) member).invoke(bean);
 		} catch (Exception e) {
 			throw new IllegalArgumentException("无法读取属性 " + member.getName() + ": " + e.getMessage(), e);
-		}
-	}
-
-	private static Object readProperty(Object bean, String property) {
-		try {
-			return PropertyUtils.getProperty(bean, property);
-		} catch (Exception e) {
-			throw new IllegalArgumentException("无法读取属性 " + property + ": " + e.getMessage(), e);
 		}
 	}
 }

@@ -1,8 +1,11 @@
 package framework.common.dao.impl;
 
+import framework.common.dao.PaginationObject;
+
 import java.util.Map;
 
 import javax.persistence.Entity;
+import javax.persistence.EntityManager;
 import javax.persistence.Parameter;
 import javax.persistence.Query;
 
@@ -68,5 +71,23 @@ public final class QueryHelper {
 			query.setFirstResult((Math.max(pageNum, 1) - 1) * pageSize);
 			query.setMaxResults(pageSize);
 		}
+	}
+
+	/**
+	 * 分页查询: 按 countHql 求总数, 再取 hql 的一页
+	 */
+	@SuppressWarnings("unchecked")
+	public static <X> PaginationObject<X> page(EntityManager entityManager, String countHql, String hql,
+			Map<String, ?> params, boolean cacheable, int pageSize, int pageNum) {
+		Query countQuery = entityManager.createQuery(countHql);
+		setParameters(countQuery, params);
+		setCacheable(countQuery, cacheable);
+		long total = ((Number) countQuery.getSingleResult()).longValue();
+
+		Query query = entityManager.createQuery(hql);
+		setParameters(query, params);
+		setCacheable(query, cacheable);
+		setPage(query, pageSize, pageNum);
+		return new PaginationObject<X>(query.getResultList(), total, pageNum, pageSize);
 	}
 }

@@ -171,6 +171,28 @@ public final class BeanUtils {
 		return null;
 	}
 
+	/**
+	 * 读取属性(可为 a.b 的路径), 失败时抛出 IllegalArgumentException
+	 */
+	public static Object getProperty(Object bean, String name) {
+		try {
+			return PropertyUtils.getProperty(bean, name);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("无法读取属性 " + name + ": " + e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * 设置属性, 失败时抛出 IllegalArgumentException
+	 */
+	public static void setProperty(Object bean, String name, Object value) {
+		try {
+			PropertyUtils.setProperty(bean, name, value);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("无法设置属性 " + name + ": " + e.getMessage(), e);
+		}
+	}
+
 	private static boolean hasWritableId(Class<?> type) {
 		for (PropertyDescriptor pd : PropertyUtils.getPropertyDescriptors(type)) {
 			if (ID.equals(pd.getName()) && pd.getWriteMethod() != null) {

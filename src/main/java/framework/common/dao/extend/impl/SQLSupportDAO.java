@@ -47,7 +47,6 @@ public class SQLSupportDAO implements ISQLSupportDAO {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public <X> PaginationObject<X> findPaginationObjectByQueryString(String hql, Map<String, Object> params,
 			PaginationParam paginationParam) {
 		String queryString = hql.trim();
@@ -71,16 +70,8 @@ public class SQLSupportDAO implements ISQLSupportDAO {
 		if (!fromMatcher.find()) {
 			throw new IllegalArgumentException("HQL 缺少 from 子句: " + hql);
 		}
-		Query countQuery = entityManager.createQuery("select count(*) " + body.substring(fromMatcher.start() + fromMatcher.group(1).length()));
-		QueryHelper.setParameters(countQuery, params);
-		QueryHelper.setCacheable(countQuery, cacheable);
-		long total = ((Number) countQuery.getSingleResult()).longValue();
-
-		Query query = entityManager.createQuery(queryString);
-		QueryHelper.setParameters(query, params);
-		QueryHelper.setCacheable(query, cacheable);
-		QueryHelper.setPage(query, pageSize, pageNum);
-		return new PaginationObject<X>(query.getResultList(), total, pageNum, pageSize);
+		return QueryHelper.page(entityManager, "select count(*) " + body.substring(fromMatcher.start() + fromMatcher.group(1).length()),
+				queryString, params, cacheable, pageSize, pageNum);
 	}
 
 	@Override

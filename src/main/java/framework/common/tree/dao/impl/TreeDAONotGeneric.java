@@ -3,6 +3,7 @@ package framework.common.tree.dao.impl;
 import framework.common.dao.extend.ISQLSupportDAO;
 import framework.common.dao.extend.impl.SQLSupportDAO;
 import framework.common.dao.impl.QueryHelper;
+import framework.common.tools.ext.BeanUtils;
 import framework.common.tools.query.builder.QueryBuilder;
 
 import java.io.Serializable;
@@ -18,7 +19,6 @@ import java.util.TreeMap;
 import javax.persistence.EntityManager;
 import javax.persistence.metamodel.EntityType;
 
-import org.apache.commons.beanutils.PropertyUtils;
 
 /**
  * 不限实体类型的树形DAO. 实体属性约定: parent(父节点), layerOrder(层次码, 每层4位数字), orderNo(同级序号)
@@ -38,7 +38,7 @@ public class TreeDAONotGeneric {
 	private static final Comparator<Object> ORDER_NO_COMPARATOR = new Comparator<Object>() {
 		@Override
 		public int compare(Object o1, Object o2) {
-			return compareOrderNo((Integer) getProperty(o1, ORDER_NO), (Integer) getProperty(o2, ORDER_NO));
+			return compareOrderNo((Integer) BeanUtils.getProperty(o1, ORDER_NO), (Integer) BeanUtils.getProperty(o2, ORDER_NO));
 		}
 	};
 
@@ -90,7 +90,7 @@ public class TreeDAONotGeneric {
 			if (root == null) {
 				return new ArrayList<Object>();
 			}
-			id = getProperty(root, getIdName(entityClass));
+			id = BeanUtils.getProperty(root, getIdName(entityClass));
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pid", id);
@@ -106,7 +106,7 @@ public class TreeDAONotGeneric {
 		if (parent == null) {
 			return new ArrayList<Object>();
 		}
-		String layerOrder = (String) getProperty(parent, LAYER_ORDER);
+		String layerOrder = (String) BeanUtils.getProperty(parent, LAYER_ORDER);
 		if (layerOrder == null) {
 			return new ArrayList<Object>(Collections.singletonList(parent));
 		}
@@ -158,9 +158,9 @@ public class TreeDAONotGeneric {
 		Class<?> entityClass = QueryHelper.getEntityClass(entity.getClass());
 		String entityName = QueryHelper.getEntityName(entityClass);
 		String idName = getIdName(entityClass);
-		Object id = getProperty(entity, idName);
-		Object parent = getProperty(entity, PARENT);
-		Object parentId = parent == null ? null : getProperty(parent, idName);
+		Object id = BeanUtils.getProperty(entity, idName);
+		Object parent = BeanUtils.getProperty(entity, PARENT);
+		Object parentId = parent == null ? null : BeanUtils.getProperty(parent, idName);
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		String hql = "from " + entityName + " t where t." + PARENT;
@@ -180,8 +180,8 @@ public class TreeDAONotGeneric {
 		List<Object> siblings = new ArrayList<Object>(getSQLSupport().findListByQueryString(hql + " order by t." + LAYER_ORDER, params));
 		Collections.sort(siblings, ORDER_NO_COMPARATOR);
 		int position = 0;
-		Integer orderNo = (Integer) getProperty(entity, ORDER_NO);
-		while (position < siblings.size() && compareOrderNo((Integer) getProperty(siblings.get(position), ORDER_NO), orderNo) <= 0) {
+		Integer orderNo = (Integer) BeanUtils.getProperty(entity, ORDER_NO);
+		while (position < siblings.size() && compareOrderNo((Integer) BeanUtils.getProperty(siblings.get(position), ORDER_NO), orderNo) <= 0) {
 			position++;
 		}
 		siblings.add(position, entity);
@@ -197,7 +197,7 @@ public class TreeDAONotGeneric {
 		for (int i = 0; i < siblings.size(); i++) {
 			Object node = siblings.get(i);
 			String newLayerOrder = prefix + segment(i + 1);
-			String oldLayerOrder = node == entity ? (id == null ? null : getLayerOrder(entityClass, id)) : (String) getProperty(node, LAYER_ORDER);
+			String oldLayerOrder = node == entity ? (id == null ? null : getLayerOrder(entityClass, id)) : (String) BeanUtils.getProperty(node, LAYER_ORDER);
 			if (node != entity) {
 				newLayerOrders.put(node, newLayerOrder);
 			}
@@ -212,14 +212,14 @@ public class TreeDAONotGeneric {
 			List<Object> descendants = getSQLSupport().findListByQueryString("from " + entityName + " t where t." + LAYER_ORDER
 					+ " like :layerOrder and t." + LAYER_ORDER + " <> :self", descendantParams);
 			for (Object descendant : descendants) {
-				String layerOrder = (String) getProperty(descendant, LAYER_ORDER);
+				String layerOrder = (String) BeanUtils.getProperty(descendant, LAYER_ORDER);
 				newLayerOrders.put(descendant, rename.getValue() + layerOrder.substring(rename.getKey().length()));
 			}
 		}
-		setProperty(entity, LAYER_ORDER, prefix + segment(position + 1));
+		BeanUtils.setProperty(entity, LAYER_ORDER, prefix + segment(position + 1));
 		for (Map.Entry<Object, String> entry : newLayerOrders.entrySet()) {
-			if (!entry.getValue().equals(getProperty(entry.getKey(), LAYER_ORDER))) {
-				setProperty(entry.getKey(), LAYER_ORDER, entry.getValue());
+			if (!entry.getValue().equals(BeanUtils.getProperty(entry.getKey(), LAYER_ORDER))) {
+				BeanUtils.setProperty(entry.getKey(), LAYER_ORDER, entry.getValue());
 				entityManager.merge(entry.getKey());
 			}
 		}
@@ -247,21 +247,5 @@ public class TreeDAONotGeneric {
 			return o2 == null ? 0 : 1;
 		}
 		return o2 == null ? -1 : o1.compareTo(o2);
-	}
-
-	private static Object getProperty(Object bean, String name) {
-		try {
-			return PropertyUtils.getProperty(bean, name);
-		} catch (Exception e) {
-			throw new IllegalArgumentException("无法读取属性 " + name + ": " + e.getMessage(), e);
-		}
-	}
-
-	private static void setProperty(Object bean, String name, Object value) {
-		try {
-			PropertyUtils.setProperty(bean, name, value);
-		} catch (Exception e) {
-			throw new IllegalArgumentException("无法设置属性 " + name + ": " + e.getMessage(), e);
-		}
 	}
 }
