@@ -1,5 +1,6 @@
 package framework.basic.cache;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,7 +91,13 @@ public class EhcaheCacheManager implements CacheManager{
 
 	@Override
 	public List<Cache> getCache4Like(String name) {
-		return null;
+		List<Cache> re=new ArrayList<Cache>();
+		for(String cacheName:geNames()){
+			if(cacheName.startsWith(name)){
+				re.add(getCache(cacheName));
+			}
+		}
+		return re;
 	}
 
 }

@@ -8,6 +8,7 @@ import framework.common.cache.InitServletBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.annotation.Resource;
 
@@ -18,7 +19,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * 缓存存取: Web应用默认的 frameworkCacheManger(ehcache)
+ * 缓存存取: Web应用默认的 frameworkCacheManger(ehcache); 按名称前缀取缓存
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -37,5 +38,13 @@ public class EhcacheCacheTest {
 		assertEquals(Arrays.asList("a", "b"), CacheUtils.getChacheValue("eh.list"));
 		assertEquals("two", CacheUtils.getChacheValue("eh.text"));
 		assertNull(CacheUtils.getChacheValue("eh.none"));
+
+		CacheUtils.addChacheValue("greeting", "hello");
+		CacheUtils.addChacheValue("answer", "42");
+		CacheManager manager = (CacheManager) ctx.getBean("frameworkCacheManger");
+		List<Cache> like = manager.getCache4Like("gre");
+		assertEquals(1, like.size());
+		assertEquals("hello", like.get(0).get("greeting").getValue());
+		assertTrue(manager.getCache4Like("none").isEmpty());
 	}
 }

@@ -17,21 +17,26 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.IOUtils;
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
- * web应用中的异常过滤器: application/* 请求得到JSON错误, 其他重定向到错误页; 非开发模式保存异常日志
+ * web应用中的异常过滤器: application/* 请求得到JSON错误, 其他重定向到错误页(显示代码和信息); 非开发模式保存异常日志
  */
 public class ExceptionFilterTest {
 
 	@Test
 	public void answersJsonOrRedirectsAndSavesErrorLog() throws Exception {
 		Server server = new Server(0);
+		Configuration.ClassList.setServerDefault(server).addBefore(JettyWebXmlConfiguration.class.getName(),
+				AnnotationConfiguration.class.getName());// JSP
 		WebAppContext webapp = new WebAppContext("src/main/webapp", "/framework");
 		webapp.setParentLoaderPriority(true);
 		webapp.addServlet(new ServletHolder(new HttpServlet() {
@@ -54,6 +59,10 @@ public class ExceptionFilterTest {
 			page.setInstanceFollowRedirects(false);
 			assertEquals(302, page.getResponseCode());
 			assertTrue(page.getHeaderField("Location").endsWith("/framework/error.jsp"));
+			HttpURLConnection shown = (HttpURLConnection) new URL(new URL(url), page.getHeaderField("Location")).openConnection();
+			shown.setRequestProperty("Cookie", page.getHeaderField("Set-Cookie").split(";")[0]);// 同一会话
+			String html = IOUtils.toString(shown.getInputStream(), "UTF-8");
+			assertTrue(html, html.contains("JavaPlatForm11001") && html.contains("对象转换为JSON出错"));
 
 			Logger example = new Logger();
 			example.setLogType("1");

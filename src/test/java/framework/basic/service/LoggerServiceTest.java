@@ -14,6 +14,7 @@ import framework.common.dao.IBaseDAO;
 import framework.common.dao.PaginationObject;
 import framework.common.dao.PaginationParam;
 
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * 操作日志: 拦截器入库, 经JMS入库, 规则(反射格式, 脚本错误, 登出前记录), 日志及格式管理
+ * 操作日志: 拦截器入库, 经JMS入库, 规则(反射格式, 脚本错误, 登出前记录), 日志及格式管理(按类与方法查询)
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:logger-context.xml")
@@ -159,6 +160,13 @@ public class LoggerServiceTest {
 		loggerService.deleteLoggerByIds(a.getId(), b.getId());
 		assertEquals(0, loggerService.getLoggersByExample(example, 10, 1).size());
 
+		logAt("op", 1000);
+		Logger newer = logAt("op", 2000);
+		logAt("other", 3000);
+		assertEquals(2, loggerService.getLoggersList("a.B.java", "op").size());
+		assertEquals(newer.getId(), loggerService.getLastLoggersByMethod("a.B.java", "op").getId());
+		assertNull(loggerService.getLastLoggersByMethod("a.B.java", "none"));
+
 		LogFormat f = format("admin", "'x'");
 		f.setModuleName("admin-module");
 		loggerService.updateLogFormat(f);
@@ -166,6 +174,9 @@ public class LoggerServiceTest {
 		params.put("moduleName", "admin%");
 		params.put("operatorType", "adm");
 		assertEquals(1, loggerService.getLogFormatPaginationObjectByParams4HQL(params, new PaginationParam(10, 1)).getTotalCount());
+		List<LogFormat> formats = loggerService.getLogFormatByClassAndMethodName(LoginAccountAdapter.class.getName(), "admin");
+		assertEquals(1, formats.size());
+		assertEquals(f.getId(), formats.get(0).getId());
 		loggerService.deleteLogFormatByIds(f.getId());
 		assertNull(loggerService.getLogFormatById(f.getId()));
 	}
@@ -175,6 +186,15 @@ public class LoggerServiceTest {
 		l.setModule(module);
 		l.setOperatorType(type);
 		l.setOperatorName(name);
+		loggerService.saveLogger(l);
+		return l;
+	}
+
+	private Logger logAt(String method, long time) {
+		Logger l = new Logger();
+		l.setOperatorClass("a.B.java");
+		l.setOperatorMethod(method);
+		l.setOperatorTime(new Date(time));
 		loggerService.saveLogger(l);
 		return l;
 	}

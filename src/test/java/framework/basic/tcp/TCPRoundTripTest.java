@@ -23,7 +23,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * TCPClient(NIO, Bean tCPService) -> TCPServer(Netty, 4字节长度帧) -> 应用的处理器应答 -> 客户端读线程; 一个连接两条报文
+ * TCPClient(NIO, Bean tCPService) -> TCPServer(Netty, 4字节长度帧) -> 应用的处理器应答 -> 客户端读线程; 一个连接两条报文, 第二个连接
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -52,15 +52,19 @@ public class TCPRoundTripTest {
 		TCPServer server = new TCPServer("127.0.0.1", port);
 		server.tCPServerHandler = EchoHandler.class.getName();
 		server.run();
-		TCPClient client = new TCPClient("127.0.0.1", port);
+		TCPClient client = new TCPClient("127.0.0.1", port), other = new TCPClient("127.0.0.1", port);
 		try {
 			client.connect();
 			client.send("第一条");
 			client.send("second");
 			assertEquals("echo:第一条", client.getMessage(5000));
 			assertEquals("echo:second", client.getMessage(5000));
+			other.connect();// 每个连接各有解码器
+			other.send("third");
+			assertEquals("echo:third", other.getMessage(5000));
 		} finally {
 			client.close();
+			other.close();
 			server.shutdown();
 		}
 	}

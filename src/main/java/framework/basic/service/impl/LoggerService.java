@@ -54,11 +54,18 @@ public class LoggerService implements ILoggerService {
 	}
 
 	public Logger getLastLoggersByMethod(String operatorClass, String operatorMethod) {
-		return null;
+		Logger example = new Logger();
+		example.setOperatorClass(operatorClass);
+		example.setOperatorMethod(operatorMethod);
+		List<Logger> loggers = loggerDAO.findByExample(example, 1, 1, IBaseDAO.Order.create("operatorTime", false));
+		return loggers.isEmpty() ? null : loggers.get(0);
 	}
 
 	public List<LogFormat> getLogFormatByClassAndMethodName(String operatorClass, String operatorMethod) {
-		return null;
+		LogFormat example = new LogFormat();
+		example.setClassName(operatorClass);
+		example.setMethodName(operatorMethod);
+		return logFormatDAO.findByExample(example, 0, 0);
 	}
 
 	public List<Logger> getLoggersByExample(Logger queryExample, int pageSize, int pageNum, IBaseDAO.Order... orders) {
@@ -66,7 +73,10 @@ public class LoggerService implements ILoggerService {
 	}
 
 	public List<Logger> getLoggersList(String operatorClass, String operatorMethod) {
-		return null;
+		Logger example = new Logger();
+		example.setOperatorClass(operatorClass);
+		example.setOperatorMethod(operatorMethod);
+		return loggerDAO.findByExample(example, 0, 0);
 	}
 
 

@@ -54,11 +54,6 @@ public class TCPServer {
 			messageToByteEncoder =  new LengthFieldPrepender(4);
 		}
 		
-		//设置默认解码处理器
-		if(byteToMessageDecoder==null){
-			byteToMessageDecoder =  new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 0, 4, 0, 4);
-		}
-		
 		try {
 			ServerBootstrap b = new ServerBootstrap();
 			b.group(bossGroup, workerGroup);
@@ -72,7 +67,9 @@ public class TCPServer {
 					ChannelPipeline pipeline = ch.pipeline();
 
 					// ChannelInboundHandler，按照顺序执行
-					pipeline.addLast("frameDecoder", byteToMessageDecoder);
+					//默认解码处理器不可共享, 每个连接各建一个
+					pipeline.addLast("frameDecoder", byteToMessageDecoder != null ? byteToMessageDecoder
+							: new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 0, 4, 0, 4));
 					
 					// ChannelOutboundHandler，依照逆序执行
 					pipeline.addLast("frameEncoder", messageToByteEncoder);
