@@ -20,8 +20,4 @@ public class LogMessageProducer {
 	public void send(Logger logger) {
 		jmsTemplate.convertAndSend(logger);
 	}
-
-	public void setJmsTemplate(JmsTemplate jmsTemplate) {
-		this.jmsTemplate = jmsTemplate;
-	}
 }

@@ -98,10 +98,5 @@ public interface IBaseDAO<T, ID extends Serializable> {
 		public boolean isDesc() {
 			return desc;
 		}
-
-		@Override
-		public String toString() {
-			return property + (desc ? " desc" : " asc");
-		}
 	}
 }

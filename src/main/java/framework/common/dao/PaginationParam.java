@@ -9,14 +9,11 @@ public class PaginationParam implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int pageSize = 10;
+	private int pageSize;
 
-	private int pageNum = 1;
+	private int pageNum;
 
 	private IBaseDAO.Order[] orders;
-
-	public PaginationParam() {
-	}
 
 	public PaginationParam(int pageSize, int pageNum, IBaseDAO.Order... orders) {
 		this.pageSize = pageSize;
@@ -28,23 +25,11 @@ public class PaginationParam implements Serializable {
 		return pageSize;
 	}
 
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
-	}
-
 	public int getPageNum() {
 		return pageNum;
 	}
 
-	public void setPageNum(int pageNum) {
-		this.pageNum = pageNum;
-	}
-
 	public IBaseDAO.Order[] getOrders() {
 		return orders;
-	}
-
-	public void setOrders(IBaseDAO.Order[] orders) {
-		this.orders = orders;
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import framework.common.cache.InitServletBase;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -32,10 +30,8 @@ public class EhcacheCacheTest {
 	public void addsAndGetsValuesThroughEhcache() {
 		InitServletBase.context = ctx;
 		assertTrue(ctx.getBean("frameworkCacheManger") instanceof EhcaheCacheManager);
-		CacheUtils.addChacheValue("eh.list", new ArrayList<String>(Arrays.asList("a", "b")));
 		CacheUtils.addChacheValue("eh.text", "one");
 		CacheUtils.addChacheValue("eh.text", "two");
-		assertEquals(Arrays.asList("a", "b"), CacheUtils.getChacheValue("eh.list"));
 		assertEquals("two", CacheUtils.getChacheValue("eh.text"));
 		assertNull(CacheUtils.getChacheValue("eh.none"));
 

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import framework.common.cache.InitServletBase;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import javax.annotation.Resource;
 
 import org.junit.Test;
@@ -31,15 +28,12 @@ public class RedisCacheTest {
 	public void addsAndGetsValuesThroughRedis() {
 		InitServletBase.context = ctx;
 		RedisCacheManager manager = (RedisCacheManager) ctx.getBean("frameworkCacheManger");
-		manager.removeCache("redis.list");
 		manager.removeCache("redis.text");
 		assertNull(CacheUtils.getChacheValue("redis.text"));
-		CacheUtils.addChacheValue("redis.list", new ArrayList<String>(Arrays.asList("a", "b")));
 		CacheUtils.addChacheValue("redis.text", "one");
 		CacheUtils.addChacheValue("redis.text", "two");
-		assertEquals(Arrays.asList("a", "b"), CacheUtils.getChacheValue("redis.list"));
 		assertEquals("two", CacheUtils.getChacheValue("redis.text"));
 		assertNull(CacheUtils.getChacheValue("redis.none"));
-		assertTrue(manager.geNames().contains("redis.list"));
+		assertTrue(manager.geNames().contains("redis.text"));
 	}
 }

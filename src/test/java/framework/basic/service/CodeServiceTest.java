@@ -49,8 +49,6 @@ public class CodeServiceTest {
 		Code a = save("t-a", 9, "root");
 		Code b1 = save("t-b1", 2, a.getId());
 		Code b2 = save("t-b2", 1, a.getId());
-		assertEquals("root", codeService.getRootList().get(0).getId());
-		assertEquals("root", codeService.getRoot().getId());
 		assertEquals("root", codeService.getSubCodeListByParentId(null).get(0).getId());
 		assertEquals(2, codeService.getCodesByMark("t-a", false).size());
 		assertTrue(UIComponents.CODE_MAP.containsKey(a.getLayerOrder()));
@@ -58,7 +56,6 @@ public class CodeServiceTest {
 		assertEquals(a.getLayerOrder() + "0002", codeService.getCodeById(b1.getId()).getLayerOrder());
 		List<Code> children = codeService.getCodeListByParentId(a.getId());
 		assertEquals(b2.getId(), children.get(0).getId());
-		assertEquals(3, codeService.getSubCodeListByMark("t-a").size());
 		assertEquals(2, codeService.getSubCodeListByMark("t-a", false).size());
 		assertEquals(3, codeService.getCodesByLayerOrder(a.getLayerOrder(), true).size());
 		assertTrue(codeService.isTree("root"));

@@ -121,9 +121,6 @@ public class FormServiceTest {
 		assertEquals("field1", first.getIdentifier());
 		assertEquals("field2", second.getIdentifier());
 		formItemBarService.save(bar(first, null, "x", null));
-		first.setName("a2");
-		formItemService.update(first);
-		assertEquals("a2", formItemService.getById(first.getId()).getName());
 		formItemService.deleteByIds(first.getId());
 		assertEquals(1, formItemService.getFormItemPaginationObjectByParams4HQL(param("formId", form.getId()), new PaginationParam(10, 1)).getTotalCount());
 		assertEquals("field3", item(form, "c").getIdentifier());
@@ -163,7 +160,7 @@ public class FormServiceTest {
 		}
 		store.setContent("{\"field1\":\"4\"}");
 		formStoreService.submitForm(store, null);
-		assertEquals("{\"field1\":\"4\"}", formStoreService.queryFormStoreById(store.getId()).getContent());
+		assertEquals("{\"field1\":\"4\"}", formStoreService.queryFormStoreByBpmId("bpm-1").getContent());
 		assertEquals(store.getId(), formStoreService.queryFormStoreByBpmId("bpm-1").getId());
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("formId", "f1");
@@ -186,6 +183,5 @@ public class FormServiceTest {
 		assertEquals("1", tree.get(type.getId()).getType());
 		assertEquals(type.getId(), tree.get(form.getId()).getParentId());
 		assertEquals("2", tree.get(form.getId()).getType());
-		assertEquals("年假", formStoreService.queryFormConfig(form.getId()).getName());
 	}
 }

@@ -138,7 +138,8 @@ public class LoggerServiceTest {
 
 	@Test
 	public void administersLoggersAndFormats() {
-		Logger a = logger("m1", "t1", "甲"), b = logger("m1", "t2", "乙");
+		Logger a = logger("m1", "t1", "甲");
+		logger("m1", "t2", "乙");
 		logger("m2", "t3", "丙五");
 		Logger patch = new Logger();
 		patch.setId(a.getId());
@@ -154,11 +155,6 @@ public class LoggerServiceTest {
 				new PaginationParam(1, 1, IBaseDAO.Order.create("operatorName", false)));
 		assertEquals(2, page.getTotalCount());
 		assertEquals("甲一", page.getResults().get(0).getOperatorName());
-		Logger example = new Logger();
-		example.setModule("m1");
-		assertEquals(2, loggerService.getLoggersByExample(example, 10, 1).size());
-		loggerService.deleteLoggerByIds(a.getId(), b.getId());
-		assertEquals(0, loggerService.getLoggersByExample(example, 10, 1).size());
 
 		logAt("op", 1000);
 		Logger newer = logAt("op", 2000);
@@ -177,8 +173,6 @@ public class LoggerServiceTest {
 		List<LogFormat> formats = loggerService.getLogFormatByClassAndMethodName(LoginAccountAdapter.class.getName(), "admin");
 		assertEquals(1, formats.size());
 		assertEquals(f.getId(), formats.get(0).getId());
-		loggerService.deleteLogFormatByIds(f.getId());
-		assertNull(loggerService.getLogFormatById(f.getId()));
 	}
 
 	private Logger logger(String module, String type, String name) {

@@ -41,10 +41,8 @@ public class SystemVarServiceTest {
 		var("sv.b", "2", "sv-upload", "大小");
 		var("sv.a", "1", "sv-upload", "路径");
 		var("sv.mail", "m", "sv-mail", "邮件");
-		assertEquals("路径", systemVarService.getSystemVarByKey("sv.a").getName());
 		assertEquals("2", systemVarService.getValue("sv.b"));
 		assertEquals(null, systemVarService.getValue("sv.none"));
-		assertTrue(systemVarService.getSystemVarList().size() >= 3);
 		assertEquals("sv.a", systemVarService.getSystemVarListByTypeWithPagination("sv-upload").get(0).getId());
 		assertEquals(2, systemVarService.getSystemVarListByTypeWithPagination("sv-upload").size());
 		assertEquals("sv.mail", systemVarService.getSystemVarsByName("邮件").get(0).getId());

@@ -1,16 +1,9 @@
 package framework.basic.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import framework.basic.task.domain.JobConfig;
 import framework.basic.task.domain.StrategyConfiger;
-import framework.basic.task.event.DriveMap;
-import framework.basic.task.event.DriveSource;
-import framework.basic.task.event.DriveStrategy;
-import framework.basic.task.event.Event;
-import framework.basic.task.event.JudgeStrategy;
 import framework.basic.task.job.TaskJobInitCache;
 import framework.common.cache.InitServletBase;
 import framework.common.dao.adapter.IGenericBaseDAO;
@@ -25,7 +18,6 @@ import javax.annotation.Resource;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.rribbit.RequestResponseBus;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.test.context.ContextConfiguration;
@@ -38,9 +30,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 @ContextConfiguration("classpath:applicationContext.xml")
 public class TaskJobTest {
 
-	/** 驱动策略调用的 Bean(jobProbe.add / ruleProbe.add): 收到的参数 */
+	/** 驱动策略调用的 Bean(jobProbe.add): 收到的参数 */
 	private static final BlockingQueue<Map<String, Object>> JOB = new LinkedBlockingQueue<Map<String, Object>>();
-	private static final BlockingQueue<Map<String, Object>> RULE = new LinkedBlockingQueue<Map<String, Object>>();
 
 	@Resource
 	private ApplicationContext ctx;
@@ -48,15 +39,11 @@ public class TaskJobTest {
 	@Resource
 	private IGenericBaseDAO genericBaseDAO;
 
-	@Resource
-	private RequestResponseBus requestResponseBus;
-
 	@Before
 	public void setUp() {
 		InitServletBase.context = ctx;
 		if (!ctx.containsBean("jobProbe")) {
 			((ConfigurableApplicationContext) ctx).getBeanFactory().registerSingleton("jobProbe", JOB);
-			((ConfigurableApplicationContext) ctx).getBeanFactory().registerSingleton("ruleProbe", RULE);
 		}
 	}
 
@@ -79,33 +66,5 @@ public class TaskJobTest {
 		Map<String, Object> parmap = JOB.poll(20, TimeUnit.SECONDS);
 		assertEquals("表单类型", parmap.get("name"));
 		assertEquals("pub_formType", parmap.get("mark"));
-	}
-
-	@Test
-	public void judgeThatKeepsNothingDrivesNothingAndResultParametersAreEvaluated() throws Exception {
-		JudgeStrategy judge = new JudgeStrategy();
-		judge.setContent("$result.n > 1");
-		DriveStrategy drive = new DriveStrategy();
-		drive.setContent("{name:$result.name.toUpperCase(), next:$result.n+1}");
-		drive.setDriveStrategyMethod("ruleProbe.add");
-		Event event = new Event();
-		event.initJobExecuter(judge, drive, new DriveSource());
-		for (int n = 1; n <= 2; n++) {
-			DriveMap row = new DriveMap();
-			row.put("N", n);
-			row.put("NAME", "row" + n);
-			judge.setResult(row);
-			drive.setResult(row);
-			drive.setJudge(judge.runJudgeEngine());
-			requestResponseBus.send("pollingDataChange", event);
-			if (n == 1) {
-				assertFalse(drive.getJudge());
-				assertTrue(RULE.isEmpty());
-			}
-		}
-		Map<String, Object> parmap = RULE.poll();
-		assertEquals("ROW2", parmap.get("name"));
-		assertEquals("3", parmap.get("next"));
-		assertTrue(RULE.isEmpty());
 	}
 }

@@ -154,12 +154,4 @@ public class TCPClient {
 			Thread.currentThread().interrupt();
 		}
 	}
-
-	public String getHost() {
-		return host;
-	}
-
-	public int getPort() {
-		return port;
-	}
 }

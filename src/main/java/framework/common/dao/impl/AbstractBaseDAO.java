@@ -60,10 +60,6 @@ public abstract class AbstractBaseDAO<T, ID extends Serializable> implements IBa
 		this.sQLSupportDAO = new SQLSupportDAO(entityManager);
 	}
 
-	protected EntityManager getEntityManager() {
-		return entityManager;
-	}
-
 	public ISQLSupportDAO getSQLSupportDAO() {
 		return sQLSupportDAO;
 	}

@@ -88,6 +88,6 @@ public final class QueryHelper {
 		setParameters(query, params);
 		setCacheable(query, cacheable);
 		setPage(query, pageSize, pageNum);
-		return new PaginationObject<X>(query.getResultList(), total, pageNum, pageSize);
+		return new PaginationObject<X>(query.getResultList(), total);
 	}
 }

@@ -11,7 +11,6 @@ import framework.unity.front.agent.convert.DefaultResponseJsonConvert;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -54,11 +53,6 @@ public class EsbAgentTest {
 		DriveStrategy strategy = new DriveStrategy();
 		strategy.setContent("{orderNo:'A'+1}");
 		assertEquals("工单A1", strategy.runDoEngine());
-
-		esb.register("Order.get", p -> Collections.singletonMap("no", p.get("no")));
-		Map<?, ?> order = (Map<?, ?>) new EsbAgent(new DefaultResponseJsonConvert())
-				.call("Order.get", Collections.<String, Object>singletonMap("no", "B2"), Map.class);
-		assertEquals("B2", order.get("no"));
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import framework.common.tree.dao.ITreeDAO;
 import java.io.Serializable;
 import java.util.List;
 
-import javax.persistence.EntityManager;
-
 /**
  * 树形实体的通用DAO, 树操作委托给 TreeDAONotGeneric
  */
@@ -15,24 +13,8 @@ public abstract class AbstractTreeDAO<T, ID extends Serializable> extends Abstra
 
 	private TreeDAONotGeneric treeDAONotGeneric;
 
-	/**
-	 * 同时建立使用同一 EntityManager 的 TreeDAONotGeneric(可由 setTreeDAONotGeneric 替换)
-	 */
-	@Override
-	public void setEntityManager(EntityManager entityManager) {
-		super.setEntityManager(entityManager);
-		TreeDAONotGeneric treeDAO = new TreeDAONotGeneric();
-		treeDAO.setEntityManager(entityManager);
-		treeDAO.setsQLSupportDAO(getSQLSupportDAO());
-		this.treeDAONotGeneric = treeDAO;
-	}
-
 	public void setTreeDAONotGeneric(TreeDAONotGeneric treeDAONotGeneric) {
 		this.treeDAONotGeneric = treeDAONotGeneric;
-	}
-
-	protected TreeDAONotGeneric getTreeDAONotGeneric() {
-		return treeDAONotGeneric;
 	}
 
 	@Override
