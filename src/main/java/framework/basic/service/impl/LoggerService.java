@@ -54,10 +54,7 @@ public class LoggerService implements ILoggerService {
 	}
 
 	public Logger getLastLoggersByMethod(String operatorClass, String operatorMethod) {
-		Logger example = new Logger();
-		example.setOperatorClass(operatorClass);
-		example.setOperatorMethod(operatorMethod);
-		List<Logger> loggers = loggerDAO.findByExample(example, 1, 1, IBaseDAO.Order.create("operatorTime", false));
+		List<Logger> loggers = loggerDAO.findByExample(loggerExample(operatorClass, operatorMethod), 1, 1, IBaseDAO.Order.create("operatorTime", false));
 		return loggers.isEmpty() ? null : loggers.get(0);
 	}
 
@@ -73,10 +70,15 @@ public class LoggerService implements ILoggerService {
 	}
 
 	public List<Logger> getLoggersList(String operatorClass, String operatorMethod) {
+		return loggerDAO.findByExample(loggerExample(operatorClass, operatorMethod), 0, 0);
+	}
+
+	/** 按类与方法查日志的样例 */
+	private static Logger loggerExample(String operatorClass, String operatorMethod) {
 		Logger example = new Logger();
 		example.setOperatorClass(operatorClass);
 		example.setOperatorMethod(operatorMethod);
-		return loggerDAO.findByExample(example, 0, 0);
+		return example;
 	}
 
 
