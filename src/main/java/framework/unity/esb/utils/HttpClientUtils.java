@@ -384,7 +384,8 @@ public class HttpClientUtils {
 		HttpResponse response;
 		try {
 			response = httpClient.execute(httpPut);
-			return new org.apache.http.entity.BufferedHttpEntity(response.getEntity());
+			HttpEntity entity = response.getEntity();
+			return entity == null ? null : new org.apache.http.entity.BufferedHttpEntity(entity);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			return null;

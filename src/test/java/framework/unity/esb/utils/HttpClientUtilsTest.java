@@ -13,7 +13,7 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 /**
- * HttpClientUtils: GET, DELETE, POST(表单Map, 参数串, JSON), PUT, SOAP, 对本机HTTP服务(回显 方法|查询串|请求体)
+ * HttpClientUtils: GET, DELETE, POST(表单Map, 参数串, JSON), PUT(含无内容的应答), SOAP, 对本机HTTP服务(回显 方法|查询串|请求体)
  */
 public class HttpClientUtilsTest {
 
@@ -30,6 +30,7 @@ public class HttpClientUtilsTest {
 			out.write(echo);
 			out.close();
 		});
+		server.createContext("/empty", exchange -> exchange.sendResponseHeaders(204, -1));
 		server.start();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
 		try {
@@ -40,6 +41,7 @@ public class HttpClientUtilsTest {
 			assertEquals("POST|null|a=1&b=x%2Fy|null", HttpClientUtils.sendMessage4Post(url, "a=1&b=xspacey", null));
 			assertEquals("POST|null|{\"名\":1}|null", HttpClientUtils.sendMessage4PostJson(url, "{\"名\":1}", null));
 			assertEquals("PUT|null|a=1|null", HttpClientUtils.sendMessage4Put(url, "a=1", null));
+			assertEquals("", HttpClientUtils.sendMessage4Put(url.replace("/echo", "/empty"), "a=1", null));
 			assertEquals("POST|null|<e>x/y</e>|", HttpClientUtils.sendMessage4Soap(url, "<e>xspacey</e>"));
 		} finally {
 			server.stop(0);
