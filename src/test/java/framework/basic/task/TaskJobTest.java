@@ -24,7 +24,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * 定时任务: 启动时调度 JobConfig, 数据源取行, 判断策略筛选, 经总线驱动 Bean 方法
+ * 定时任务: 启动时调度 JobConfig, 数据源(SQL:前缀)取行, 判断策略筛选, 经总线驱动 Bean 方法
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -54,7 +54,7 @@ public class TaskJobTest {
 		job.setCronExpression("0/1 * * * * ?");
 		StrategyConfiger s = new StrategyConfiger();
 		// 根下两行: 业务状态(order 1), 表单类型(order 2); 只留后者
-		s.setDriveSource("select name, mark from pub_code where parent_id = 'root' order by order_no");
+		s.setDriveSource("SQL:select name, mark from pub_code where parent_id = 'root' order by order_no");
 		s.setJudgeStrategy("$result.mark == \"pub_formType\"");
 		s.setDriveStrategy("{name:$result.name, mark:$result.mark}");
 		s.setDriveStrategyMethod("jobProbe.add");

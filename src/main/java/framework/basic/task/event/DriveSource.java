@@ -29,7 +29,7 @@ public class DriveSource extends Strategy {
 			if (key.indexOf("table:") != -1) {
 				sql = "select t.* from " + key.substring(key.indexOf(":") + 1, key.length()) + " t ";
 			} else {
-				sql = key;
+				sql = key.replaceFirst("^SQL:", "");
 			}
 			if (key.indexOf("table:") != -1 || key.indexOf("SQL:") != -1 || key.indexOf("script:") == -1) {
 				if (sQLSupportDAO == null) {
