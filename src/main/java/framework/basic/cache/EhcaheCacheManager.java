@@ -93,7 +93,7 @@ public class EhcaheCacheManager implements CacheManager{
 	public List<Cache> getCache4Like(String name) {
 		List<Cache> re=new ArrayList<Cache>();
 		for(String cacheName:geNames()){
-			if(cacheName.startsWith(name)){
+			if(cacheName.startsWith(name) && manager.getCache(cacheName).get("bigmy"+cacheName)!=null){
 				re.add(getCache(cacheName));
 			}
 		}

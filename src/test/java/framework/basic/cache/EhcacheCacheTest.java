@@ -41,6 +41,7 @@ public class EhcacheCacheTest {
 		List<Cache> like = manager.getCache4Like("gre");
 		assertEquals(1, like.size());
 		assertEquals("hello", like.get(0).get("greeting").getValue());
-		assertTrue(manager.getCache4Like("none").isEmpty());
+		// Hibernate 的查询缓存区(default-*)在同一 ehcache 中, 不是框架缓存
+		assertTrue(manager.getCache4Like("default").isEmpty());
 	}
 }
