@@ -149,6 +149,7 @@ public class FormServiceTest {
 		attachmentService.saveAttachment(a1);
 		attachmentService.saveAttachment(a2);
 		FormStore store = new FormStore();
+		store.setId(""); // 页面提交的新表单, id 为空串
 		store.setFormId("f1");
 		store.setRecorder("u1");
 		store.setBpmId("bpm-1");

@@ -105,6 +105,9 @@ public abstract class AbstractBaseDAO<T, ID extends Serializable> implements IBa
 
 	@Override
 	public T save(T entity) {
+		if ("".equals(getId(entity))) {
+			BeanUtils.setProperty(entity, entityManager.getMetamodel().entity(entity.getClass()).getId(String.class).getName(), null);
+		}
 		if (getId(entity) == null) {
 			entityManager.persist(entity);
 			return entity;
