@@ -33,7 +33,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * LOB, 附件上传/下载, MongoDB文件(服务由 stubs-context.xml 启动); 版本号, 关联实体, 删除文件及LOB, 垃圾附件
+ * LOB, 附件上传/下载, MongoDB文件(服务由 stubs-context.xml 启动); 版本号, 关联实体及复制, 删除文件及LOB, 垃圾附件
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration({ "classpath:applicationContext.xml", "classpath:stubs-context.xml" })
@@ -116,6 +116,8 @@ public class AttachmentServiceTest {
 		request.setParameter("idseq", id + ",");
 		attachmentService.updateAttachment(request, "r2", "rel");
 		assertEquals(1, attachmentService.getAttachmentListByEntity("r2", "rel").size());
+		attachmentService.copyAttachment("r2", "rel", "c1", "copy");
+		assertTrue(new File(attachmentService.getAttachmentPaths("c1", "copy")[0]).exists());
 		// 随机码是存储文件名的一部分
 		String code = attachmentService.addAttachment(file("rel", "code42.txt", "y"), "tmp", "rel", "y.txt");
 		attachmentService.relateTheAttachmentToEntityByRandomCode("code42", "r3");

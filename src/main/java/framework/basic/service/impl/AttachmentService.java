@@ -441,7 +441,7 @@ public class AttachmentService implements IAttachmentService {
     public void copyAttachment(String srcEntityId, String srcEntityName, String destEntityId, String destEntityName)
             throws FrameworkException {
         String srcFolder = attachmentDAO.getUploadPath(srcEntityName);
-        copyAttachment(srcEntityId, srcEntityName, srcFolder, destEntityId, destEntityName, srcFolder);
+        copyAttachment(srcEntityId, srcEntityName, srcFolder, destEntityId, destEntityName, attachmentDAO.getUploadPath(destEntityName));
     }
 
     /**
