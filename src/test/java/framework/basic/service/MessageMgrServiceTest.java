@@ -19,11 +19,15 @@ import framework.common.cache.InitServletBase;
 import framework.common.dao.IBaseDAO;
 import framework.common.tools.prop.PropertiesUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import javax.annotation.Resource;
+import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -133,6 +137,9 @@ public class MessageMgrServiceTest {
 		mail.setReceiver("a@example.com;b@example.com");
 		mail.setTitle("任务通知");
 		mail.setContent("请处理任务");
+		File file = File.createTempFile("note", ".txt");
+		Files.write(file.toPath(), "附件内容".getBytes("UTF-8"));
+		mail.setAttachments(file.getPath());
 		messageMgrService.saveMessageAndSend(mail);
 		assertTrue(await(emailDAO, mail).getSendTime() != null);// 投递后才标记已发送
 		MimeMessage[] received = smtp.getReceivedMessages();
@@ -140,7 +147,10 @@ public class MessageMgrServiceTest {
 		assertEquals("b@example.com", received[1].getAllRecipients()[1].toString());
 		assertEquals("任务通知", received[0].getSubject());
 		assertEquals("framework@localhost", received[0].getFrom()[0].toString());
-		assertEquals("请处理任务", received[0].getContent());
+		Multipart body = (Multipart) received[0].getContent();
+		assertEquals("请处理任务", body.getBodyPart(0).getContent());
+		assertEquals(file.getName(), body.getBodyPart(1).getFileName());
+		assertEquals("附件内容", IOUtils.toString(body.getBodyPart(1).getInputStream(), "UTF-8"));
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import java.util.Properties;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 import javax.persistence.Entity;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
@@ -17,7 +19,7 @@ import javax.persistence.Table;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * 电子邮件: 经 SMTP 发送, 服务器取自 framework.properties
+ * 电子邮件: 经 SMTP 发送(附件随信发出), 服务器取自 framework.properties
  * (mail.smtp.host, mail.smtp.port, mail.from, 需认证时 mail.user, mail.password)
  */
 @Entity
@@ -60,7 +62,20 @@ public class EmailMessage extends Message {
 		}
 		mail.setRecipients(javax.mail.Message.RecipientType.TO, to);
 		mail.setSubject(StringUtils.defaultString(getTitle()), "UTF-8");
-		mail.setText(StringUtils.defaultString(getContent()), "UTF-8");
+		if (StringUtils.isEmpty(getAttachments())) {
+			mail.setText(StringUtils.defaultString(getContent()), "UTF-8");
+		} else { // 附件: 保存消息时记下的文件绝对路径
+			MimeMultipart multipart = new MimeMultipart();
+			MimeBodyPart text = new MimeBodyPart();
+			text.setText(StringUtils.defaultString(getContent()), "UTF-8");
+			multipart.addBodyPart(text);
+			for (String path : getAttachments().split(framework.common.tools.ext.StringUtils.SEPARATOR)) {
+				MimeBodyPart file = new MimeBodyPart();
+				file.attachFile(path);
+				multipart.addBodyPart(file);
+			}
+			mail.setContent(multipart);
+		}
 		mail.setSentDate(new Date());
 		if (auth) {
 			Transport.send(mail, user, password);
