@@ -10,8 +10,13 @@ import framework.common.tools.FrameworkConstants;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.annotation.Resource;
 
@@ -38,13 +43,18 @@ public class ReportServiceTest {
 	@Rule
 	public TemporaryFolder project = new TemporaryFolder();
 
-	@Test
-	public void exportsTwoRowsFromTheBlankTemplate() throws Exception {
-		// 工程路径: 放入随 Web 应用发布的模板
+	// 工程路径: 放入随 Web 应用发布的模板
+	private File template() throws Exception {
 		File tmp = project.newFolder("tmp");
 		Files.copy(new File("src/main/webapp/tmp/Blank.xls").toPath(), new File(tmp, "Blank.xls").toPath());
 		SystemVarConstants.PROJECT_PATH = project.getRoot().getAbsolutePath() + File.separator;
 		FrameworkConstants.PROJECT_PATH = SystemVarConstants.PROJECT_PATH;
+		return tmp;
+	}
+
+	@Test
+	public void exportsTwoRowsFromTheBlankTemplate() throws Exception {
+		File tmp = template();
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("name", "甲");
@@ -70,5 +80,26 @@ public class ReportServiceTest {
 		}
 		assertEquals(5, sheet.getRows());
 		book.close();
+	}
+
+	@Test
+	public void concurrentExportsEachGetTheirOwnFile() throws Exception {
+		template();
+		final CyclicBarrier together = new CyclicBarrier(2);
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		Future<?>[] paths = new Future<?>[2];
+		for (int i = 0; i < 2; i++) {
+			final String title = "报表" + i;
+			paths[i] = pool.submit(() -> {
+				together.await();
+				return reportService.exportExcel(new String[] { "name" }, new String[] { "名称" }, Collections.emptyList(), title);
+			});
+		}
+		for (int i = 0; i < 2; i++) {
+			Workbook book = Workbook.getWorkbook(new File((String) paths[i].get()));
+			assertEquals("报表" + i, book.getSheet(0).getCell(0, 0).getContents());
+			book.close();
+		}
+		pool.shutdown();
 	}
 }

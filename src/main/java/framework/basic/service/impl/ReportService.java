@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.springframework.stereotype.Service;
@@ -23,7 +24,8 @@ import org.springframework.stereotype.Service;
 @Service
 public class ReportService implements IReportService {
 
-	private String xlsFilePath;
+	// 同一毫秒内的导出各用一个序号, 文件不重名
+	private static final AtomicLong SEQ = new AtomicLong();
 	
 	public String exportExcel(String[] tmpColTokens, String[] tmpColTexts, Object source,
 			String title) throws FrameworkException {
@@ -39,8 +41,8 @@ public class ReportService implements IReportService {
 						new SimpleExcelExportBlock(cs, 1, 3, 1, source, true, title),
 				}, new StringBuilder(String.valueOf(tmpPath)).append(File.separator).append("Blank.xls").toString());
 		IExcelExportService exportService = new JxlExcelExportService(excelConfig);
-		xlsFilePath = new StringBuilder(String.valueOf(Path.getProjectPath())).append("/").append("tmp").append("/")
-				.append("exportExcel").append(new Date().getTime()).append(".xls").toString();
+		String xlsFilePath = new StringBuilder(String.valueOf(Path.getProjectPath())).append("/").append("tmp").append("/")
+				.append("exportExcel").append(new Date().getTime()).append(SEQ.incrementAndGet()).append(".xls").toString();
 		try {
 			exportService.exportExcel(new FileOutputStream(new File(xlsFilePath)));
 			return xlsFilePath;
