@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import framework.basic.task.domain.JobConfig;
 import framework.basic.task.domain.StrategyConfiger;
+import framework.basic.task.event.Strategy;
 import framework.basic.task.job.TaskJobInitCache;
 import framework.common.cache.InitServletBase;
 import framework.common.dao.adapter.IGenericBaseDAO;
@@ -66,5 +67,11 @@ public class TaskJobTest {
 		Map<String, Object> parmap = JOB.poll(20, TimeUnit.SECONDS);
 		assertEquals("表单类型", parmap.get("name"));
 		assertEquals("pub_formType", parmap.get("mark"));
+	}
+
+	@Test
+	public void rewritesResultFieldsWithUnderscoreAndAtTheEnd() throws Exception {
+		assertEquals("result.get(\"order_no\") > 1 && 2 < result.get(\"order_no\")",
+				new Strategy().makeResult("$result.order_no > 1 && 2 < $result.order_no"));
 	}
 }

@@ -86,11 +86,14 @@ public class Strategy {
 			}
 			ai = ai + crray[i];
 		}
+		if (v) {
+			ai = ai + "\")";
+		}
 		ai = ai.replaceAll("\\$result", "result");
 		return ai;
 	}
 
-	public String index = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890";
+	public String index = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890_";
 
 	public ScriptEngine getScriptEngine() throws Exception {
 		ScriptEngineManager factory = new ScriptEngineManager();
