@@ -1,6 +1,7 @@
 package framework.basic.tcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import framework.basic.tcp.client.TCPClient;
 import framework.basic.tcp.server.TCPServer;
@@ -10,9 +11,11 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.util.CharsetUtil;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.annotation.Resource;
 
@@ -43,6 +46,13 @@ public class TCPRoundTripTest {
 		}
 	}
 
+	/** 应用自定义的解码器 */
+	public static class Frames extends LengthFieldBasedFrameDecoder {
+		public Frames() {
+			super(1024, 0, 4, 0, 4);
+		}
+	}
+
 	@Test
 	public void twoMessagesRoundTripOnOneConnection() throws Exception {
 		InitServletBase.context = ctx;
@@ -66,6 +76,51 @@ public class TCPRoundTripTest {
 			client.close();
 			other.close();
 			server.shutdown();
+		}
+	}
+
+	@Test
+	public void customDecoderServesEachConnection() throws Exception {
+		InitServletBase.context = ctx;
+		ServerSocket probe = new ServerSocket(0);
+		int port = probe.getLocalPort();
+		probe.close();
+		TCPServer server = new TCPServer("127.0.0.1", port);
+		server.tCPServerHandler = EchoHandler.class.getName();
+		server.setByteToMessageDecoder(new Frames());
+		server.run();
+		TCPClient client = new TCPClient("127.0.0.1", port), other = new TCPClient("127.0.0.1", port);
+		try {
+			client.connect();
+			other.connect();
+			client.send("one");
+			other.send("two");
+			assertEquals("echo:one", client.getMessage(5000));
+			assertEquals("echo:two", other.getMessage(5000));
+		} finally {
+			client.close();
+			other.close();
+			server.shutdown();
+		}
+	}
+
+	@Test
+	public void clientDropsAConnectionAnnouncingAFrameOverTheLimit() throws Exception {
+		InitServletBase.context = ctx;
+		ServerSocket server = new ServerSocket(0);
+		TCPClient client = new TCPClient("127.0.0.1", server.getLocalPort());
+		try {
+			client.connect();
+			Socket peer = server.accept();
+			peer.getOutputStream().write(new byte[] { 0, 0x20, 0, 0, 'a', 'b' });// 2MB 的帧
+			for (int i = 0; i < 50 && client.isConnected(); i++) {
+				Thread.sleep(100);
+			}
+			assertFalse(client.isConnected());
+			peer.close();
+		} finally {
+			client.close();
+			server.close();
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package framework.basic.tcp.server;
 
+import framework.common.exception.FrameworkRuntimeException;
+
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
@@ -67,12 +69,13 @@ public class TCPServer {
 					ChannelPipeline pipeline = ch.pipeline();
 
 					// ChannelInboundHandler，按照顺序执行
-					//默认解码处理器不可共享, 每个连接各建一个
-					pipeline.addLast("frameDecoder", byteToMessageDecoder != null ? byteToMessageDecoder
+					//解码处理器不可共享, 每个连接各建一个(自定义的按其类的无参构造新建)
+					pipeline.addLast("frameDecoder", byteToMessageDecoder != null ? byteToMessageDecoder.getClass().newInstance()
 							: new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 0, 4, 0, 4));
 					
 					// ChannelOutboundHandler，依照逆序执行
-					pipeline.addLast("frameEncoder", messageToByteEncoder);
+					pipeline.addLast("frameEncoder", messageToByteEncoder.getClass().isAnnotationPresent(ChannelHandler.Sharable.class)
+							? messageToByteEncoder : (ChannelHandler) messageToByteEncoder.getClass().newInstance());
 
 					pipeline.addLast("idleStateHandler", new IdleStateHandler(READ_IDEL_TIME_OUT, WRITE_IDEL_TIME_OUT, IDEL_TIME_OUT));
 					
@@ -84,12 +87,17 @@ public class TCPServer {
 				}
 			});
 
+			//处理器类不存在时启动即失败
+			if(StringUtils.isNotBlank(tCPServerHandler)){
+				Class.forName(tCPServerHandler);
+			}
 			b.bind(IP, PORT).sync();
 			
 			System.out.println("TCP服务器已启动");
 		} catch (Exception e) {
 			shutdown();
 			e.printStackTrace();
+			throw new FrameworkRuntimeException("framework-000", "TCP服务器启动失败: " + e);
 		}
 	}
 
