@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,6 +34,9 @@ public class TCPService implements ITCPService {
 
 	private static final Logger LOG = LoggerFactory.getLogger(TCPService.class);
 
+	/** 单帧内容的最大长度, 超过时视为非法报文并关闭连接 */
+	private static final int MAX_FRAME_LENGTH = 1024 * 1024;
+
 	/** 每个连接的读缓存(未成帧的数据)与待写帧 */
 	private static class Connection {
 		final ByteArrayOutputStream in = new ByteArrayOutputStream();
@@ -40,12 +44,14 @@ public class TCPService implements ITCPService {
 	}
 
 	public void initServer(int port, TCPServer server, Selector selector) {
+		ServerSocketChannel channel = null;
 		try {
-			ServerSocketChannel channel = ServerSocketChannel.open();
+			channel = ServerSocketChannel.open();
 			channel.configureBlocking(false);
 			channel.socket().bind(new InetSocketAddress(server.IP, port));
 			channel.register(selector, SelectionKey.OP_ACCEPT);
 		} catch (IOException e) {
+			IOUtils.closeQuietly(channel);
 			throw new FrameworkRuntimeException("framework-000", "TCP服务端口" + port + "打开失败: " + e.getMessage());
 		}
 	}
@@ -140,7 +146,7 @@ public class TCPService implements ITCPService {
 		int pos = 0;
 		while (data.length - pos >= 4) {
 			int length = ByteBuffer.wrap(data, pos, 4).getInt();
-			if (length < 0) {
+			if (length < 0 || length > MAX_FRAME_LENGTH) {
 				LOG.error("TCP报文长度非法: {}", length);
 				n = -1;
 				pos = data.length;
