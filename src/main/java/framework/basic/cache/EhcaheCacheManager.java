@@ -15,7 +15,10 @@ public class EhcaheCacheManager implements CacheManager{
 			this.manager=net.sf.ehcache.CacheManager.create();
 		}
 		net.sf.ehcache.Cache cache=manager.getCache(name);
-		net.sf.ehcache.Element frameworkCache=cache.get("bigmy"+name);
+		net.sf.ehcache.Element frameworkCache=cache==null?null:cache.get("bigmy"+name);
+		if(frameworkCache==null){
+			return null;
+		}
 		
 		Cache bigmy=(Cache) frameworkCache.getValue();
 		List<Object> keys=cache.getKeys();

@@ -43,5 +43,7 @@ public class EhcacheCacheTest {
 		assertEquals("hello", like.get(0).get("greeting").getValue());
 		// Hibernate 的查询缓存区(default-*)在同一 ehcache 中, 不是框架缓存
 		assertTrue(manager.getCache4Like("default").isEmpty());
+		assertNull(manager.getCache("eh.none"));
+		assertNull(manager.removeCache("eh.none"));
 	}
 }
