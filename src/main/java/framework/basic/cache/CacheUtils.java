@@ -1,6 +1,7 @@
 package framework.basic.cache;
 
 import framework.common.cache.InitServletBase;
+import framework.common.exception.FrameworkRuntimeException;
 
 import java.io.Serializable;
 
@@ -38,7 +39,7 @@ public class CacheUtils {
 				manager.addCache(cache);
 			}
 		}catch(Exception e){
-			
+			throw new FrameworkRuntimeException("framework-000", "缓存" + key + "保存失败: " + e);
 		}
 	}
 }
