@@ -47,7 +47,7 @@ public class OnLineListenerService {
         Iterator<SimpleUserView> it = lst.iterator();
         while (it.hasNext()) {
             SimpleUserView info = (SimpleUserView) it.next();
-            if (info != null && info.getAccountId().equals(accoutId)&&!info.getSessionId().equals(sessionId)) {
+            if (info != null && info.getAccountId() != null && info.getAccountId().equals(accoutId)&&!info.getSessionId().equals(sessionId)) {
                 return true;
             }
         }
@@ -89,7 +89,7 @@ public class OnLineListenerService {
         Iterator<SimpleUserView> it = lst.iterator();
         while (it.hasNext()) {
             SimpleUserView info = (SimpleUserView) it.next();
-            if (info != null && info.getAccountId().equals(loginId)) {
+            if (info != null && info.getAccountId() != null && info.getAccountId().equals(loginId)) {
                 lst.remove(info);
                 ((HttpSession) info.getSession()).invalidate();
                 break;

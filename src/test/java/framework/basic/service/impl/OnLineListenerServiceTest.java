@@ -42,6 +42,7 @@ public class OnLineListenerServiceTest {
 	@Test
 	public void checksFindsAndRemovesOnlineUsers() throws Exception {
 		InitServlet.start(servletContext);
+		login(null);// 尚未登录的会话
 		MockHttpSession a = login("acc-a");
 		MockHttpSession b = login("acc-b");
 		assertTrue(OnLineListenerService.checkIsOnLine("acc-a", "another-session"));
@@ -54,6 +55,6 @@ public class OnLineListenerServiceTest {
 		OnLineListenerService.removeOnLineUserBySessionId(b.getId());
 		assertTrue(b.isInvalid());
 		assertNull(OnLineListenerService.getUserViewBySessionId(b.getId()));
-		assertTrue(OnLineListenerService.getOnLineUserView().isEmpty());
+		assertEquals(1, OnLineListenerService.getOnLineUserView().size());
 	}
 }
