@@ -1,5 +1,7 @@
 package framework.basic.udp.server;
 
+import framework.common.exception.FrameworkRuntimeException;
+
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
@@ -83,13 +85,14 @@ public class UDPServer {
 				}
 			});
 
-			 //阻塞直到通道关闭
-			 b.bind(PORT).sync().channel().closeFuture().await();
+			 //绑定后返回, 通道关闭时释放线程组
+			 b.bind(PORT).sync().channel().closeFuture().addListener(future -> shutdown());
 			
 			 System.out.println("UDP服务器已启动");
 		} catch (Exception ex) {
 			shutdown();
 			ex.printStackTrace();
+			throw new FrameworkRuntimeException("framework-000", "UDP服务器启动失败: " + ex);
 		}
 	}
 
