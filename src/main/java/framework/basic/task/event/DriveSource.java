@@ -54,6 +54,7 @@ public class DriveSource extends Strategy {
 					result = getScriptEngine().eval(key);
 				} catch (ScriptException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				return result;
 			}

@@ -1,6 +1,7 @@
 package framework.basic.task.event;
 
 import framework.common.dao.extend.ISQLSupportDAO;
+import framework.common.exception.FrameworkException;
 import framework.unity.front.agent.EsbAgent;
 import framework.unity.front.agent.convert.DefaultResponseJsonConvert;
 import framework.web.InitServlet;
@@ -79,7 +80,7 @@ public class DriveStrategy extends Strategy {
 						cr.put(ckey, String.valueOf(scriptEngine.eval(String
 								.valueOf(cr.get(ckey)))));
 					} catch (Exception e) {
-						cr.put(ckey, "");
+						throw new FrameworkException("驱动策略参数" + ckey + "取值失败: " + cr.get(ckey), e);
 					}
 				}
 				return cr;

@@ -6,6 +6,7 @@ import framework.basic.task.event.DriveStrategy;
 import framework.basic.task.event.Event;
 import framework.basic.task.event.JobExecuter;
 import framework.basic.task.event.JudgeStrategy;
+import framework.common.exception.FrameworkRuntimeException;
 import framework.web.InitServlet;
 
 import java.lang.reflect.InvocationTargetException;
@@ -44,10 +45,13 @@ public class TaskJob extends QuartzJobBean {
 			MethodUtils.invokeMethod(InitServlet.getBean(serviceObject), method,args);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			throw new FrameworkRuntimeException("framework-000", serviceObject + "." + method + "调用失败: " + e);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			throw new FrameworkRuntimeException("framework-000", serviceObject + "." + method + "调用失败: " + e);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			throw new FrameworkRuntimeException("framework-000", serviceObject + "." + method + "调用失败: " + e.getTargetException());
 		}
 	}
 
