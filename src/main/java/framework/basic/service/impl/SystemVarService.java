@@ -4,6 +4,7 @@ import framework.basic.domain.SystemVar;
 import framework.basic.service.ISystemVarService;
 import framework.common.dao.adapter.IGenericBaseDAO;
 import framework.common.exception.FrameworkException;
+import framework.common.exception.FrameworkRuntimeException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,8 +79,8 @@ public class SystemVarService implements ISystemVarService {
             return systemVarList;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new FrameworkRuntimeException("framework-000", "按类型查询系统变量失败: " + e);
         }
-        return Collections.emptyList();
     }
 
     /**
