@@ -63,9 +63,10 @@ public class MessageMgrService implements IMessageMgrService {
 	}
 
 	public void saveMessageAndSend(final Message message) {
-		Timer timer = new Timer("Logger Schedule Timer", true);
+		final Timer timer = new Timer("Logger Schedule Timer", true);
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel(); // 只执行这一次, 结束计时器线程
 				IMessageMgrService messageMgrService = (IMessageMgrService) InitServletBase.getBean("messageMgrService");
 				try { // 1.保存
 					messageMgrService.saveMessage(message);
