@@ -23,6 +23,8 @@ public class ClassUtil {
 		 * 获取项目路径
 		 */
 		URL url = cls.getClassLoader().getResource("");
+		if (url == null)
+			return null;
 		File file = new File(url.getFile());
 		if (file == null || !file.isDirectory())
 			return null;
