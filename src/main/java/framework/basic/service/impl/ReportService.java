@@ -24,8 +24,8 @@ import org.springframework.stereotype.Service;
 @Service
 public class ReportService implements IReportService {
 
-	// 同一毫秒内的导出各用一个序号, 文件不重名
-	private static final AtomicLong SEQ = new AtomicLong();
+	// 上次导出所用的时间; 同一毫秒内的导出顺延一毫秒, 文件不重名
+	private static final AtomicLong LAST_TIME = new AtomicLong();
 	
 	public String exportExcel(String[] tmpColTokens, String[] tmpColTexts, Object source,
 			String title) throws FrameworkException {
@@ -42,7 +42,7 @@ public class ReportService implements IReportService {
 				}, new StringBuilder(String.valueOf(tmpPath)).append(File.separator).append("Blank.xls").toString());
 		IExcelExportService exportService = new JxlExcelExportService(excelConfig);
 		String xlsFilePath = new StringBuilder(String.valueOf(Path.getProjectPath())).append("/").append("tmp").append("/")
-				.append("exportExcel").append(new Date().getTime()).append(SEQ.incrementAndGet()).append(".xls").toString();
+				.append("exportExcel").append(LAST_TIME.updateAndGet(last -> Math.max(last + 1, new Date().getTime()))).append(".xls").toString();
 		try {
 			exportService.exportExcel(new FileOutputStream(new File(xlsFilePath)));
 			return xlsFilePath;
