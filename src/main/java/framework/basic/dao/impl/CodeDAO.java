@@ -49,7 +49,13 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 					parentId = "";
 				}
 			}
-			AndOperation andOperation = new  AndOperation(new Operation[]{operation,QueryBuilder.createNativeOperation(new StringBuilder("id != '").append(id).append("'").toString())});
+			final String selfId = id;
+			AndOperation andOperation = new  AndOperation(new Operation[]{operation,new Operation() {
+				public String toHql(String alias, Map<String, Object> params) {// id 作为参数绑定
+					params.put("selfId", selfId);
+					return "id != :selfId";
+				}
+			}});
 			if(StringUtils.isNotEmpty(parentId)){
 				Code parentCode = (Code) get(parentId);
 				andOperation.append(QueryBuilder.createEqualOperationWithParam("parent.id", parentCode.getId()));
@@ -116,6 +122,9 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 	public List<Code> getSubCodeListByMark(String mark) {
 
 		Code code = getCodeByMark(mark);
+		if (code == null) {
+			return Collections.emptyList();
+		}
 		return getSubCodeListByParentId(code.getId());
 	}
 
@@ -127,7 +136,9 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 			Map<String, Object> parameters2 = new HashMap<String, Object>();
 			parameters2.put("mark", parentMark);
 			Code code = (Code)findSingleResultByNamedQuery("codeDAO.getCodeTreeByMark", parameters2);
-			codeList.add(0, code);
+			if (code != null) {
+				codeList.add(0, code);
+			}
 		}
 		if (codeList == null || codeList.size() == 0) {
 			return null;
@@ -233,6 +244,9 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 	public List<Code> getCodeListByMark(String mark) {
 
 		Code code = getCodeByMark(mark);
+		if (code == null) {
+			return Collections.emptyList();
+		}
 		return getCodeListByParentId(code.getId());
 	}
 
