@@ -7,6 +7,7 @@ import framework.common.dao.PaginationObject;
 import framework.common.dao.PaginationParam;
 import framework.common.tools.FrameworkConstants;
 import framework.common.tools.ext.SQLUtils;
+import framework.common.tools.query.builder.QueryBuilder;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -29,6 +30,7 @@ public class LogFormatDAO extends DefaultDataSourceDAO<LogFormat,String>
 		String value="";
 		while(keys.hasNext()){
 			String key=keys.next();
+			QueryBuilder.checkProperty(key);// 键拼入HQL, 只许属性名
 			if(i == 0){
 				queryString += " " + key + " like "+":"+key;
 			}else{
@@ -70,6 +72,7 @@ public class LogFormatDAO extends DefaultDataSourceDAO<LogFormat,String>
 		if(paginParam.getOrders()!=null && paginParam.getOrders().length>0){//自己拼入排序sql
 			queryString+=" order by ";
 			for (IBaseDAO.Order order : paginParam.getOrders()) {
+				QueryBuilder.checkProperty(order.getProperty());
 				if(order.getProperty().equals("content")){
 					queryString+=SQLUtils.getConcatFunction(FrameworkConstants.DEFAULT_DB_TYPE, new String[]{order.getProperty(),""}) + (order.isDesc()?" desc ":" asc ") +",";
 				}else{
