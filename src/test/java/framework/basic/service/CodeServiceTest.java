@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * 代码树: 保存两级, 按标识/父节点读取, 删除子树; 父节点下唯一, 同级交换, 分页
+ * 代码树: 保存两级, 按标识/父节点读取, 删除子树; 父节点下唯一, 同级交换, 分页; 重排和移动时子孙层次码
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -33,6 +35,8 @@ public class CodeServiceTest {
 
 	@Resource
 	private ICodeService codeService;
+	@Resource
+	private PlatformTransactionManager transactionManager;
 
 	private Code save(String mark, Integer orderNo, String parentId) {
 		Code code = new Code();
@@ -93,6 +97,7 @@ public class CodeServiceTest {
 		assertFalse(codeService.isUnique("parentIdCUO" + p1.getId(), "mark", "u-c1"));
 		assertTrue(codeService.isUnique("parentIdCUO" + p2.getId(), "mark", "u-c1"));
 		assertTrue(codeService.isUnique(c1.getId() + "parentIdCUO" + p1.getId(), "mark", "u-c1"));
+		assertFalse(codeService.isUnique("c'1", "mark", "u-c1"));// id 作为参数
 
 		codeService.layerOrderRender(c1.getId(), c2.getId());
 		assertEquals(c2.getLayerOrder(), codeService.getCodeById(c1.getId()).getLayerOrder());
@@ -113,5 +118,46 @@ public class CodeServiceTest {
 		PaginationObject<Code> or = codeService.getCodePaginationObjectByOrParams(conditions, new PaginationParam(10, 1));
 		assertEquals(3, or.getTotalCount());
 		assertEquals(c1.getId(), or.getResults().get(0).getId());
+	}
+
+	private String layerOrder(Code code) {
+		return codeService.getCodeById(code.getId()).getLayerOrder();
+	}
+
+	private void orderDTO(Code code, String orderNo) {
+		CodeDTO dto = codeService.getCodeDTOById(code.getId());
+		dto.setOrderNo(Integer.valueOf(orderNo));
+		codeService.updateCodeDTO(dto);
+	}
+
+	@Test
+	public void reorderAndMoveKeepDescendantLayerOrders() {
+		final Code a = save("r-a", 20, "root");
+		Code d = save("r-d", 1, save("r-b", 1, a.getId()).getId());
+		final Code e = save("r-e", 21, "root");
+		final Code f = save("r-f", 1, e.getId());
+		final Code g = save("r-g", 1, f.getId());
+		String al = layerOrder(a), el = layerOrder(e);
+		orderDTO(d, al.substring(4));// d 与 g 的层次码两次含 a / e 的层次码
+		orderDTO(g, el.substring(4));
+		orderDTO(a, el.substring(4));// a 与 e 交换
+		assertEquals(el + "0001" + al.substring(4), layerOrder(d));
+		assertEquals(al + "0001" + el.substring(4), layerOrder(g));
+
+		new TransactionTemplate(transactionManager).execute(status -> {// 受管节点上移到原祖先一级, 排在最前
+			Code managed = codeService.getCodeById(g.getId());
+			managed.setParent(codeService.getCodeById(e.getId()));
+			managed.setOrderNo(-1);
+			return codeService.updateCode(managed);
+		});
+		assertEquals(al + "0001", layerOrder(g));
+		assertEquals(al + "0002", layerOrder(f));
+
+		Code top = codeService.getCodeById(f.getId());// 父节点无id且默认选中: 成为顶层节点
+		top.setParent(new Code());
+		top.setIsDefaultSelect(true);
+		codeService.updateCode(top);
+		assertNull(codeService.getCodeById(f.getId()).getParent());
+		codeService.deleteCodeById(a.getId(), e.getId(), f.getId());
 	}
 }

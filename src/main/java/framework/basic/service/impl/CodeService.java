@@ -264,14 +264,15 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 	          if(codelist!=null){
 	        	  for(CodeDTO codeDTO2 : codelist){
 	        		  if(codeDTO2.getLayerOrder().length()>=yuanl.length()&&codeDTO2.getLayerOrder().substring(0,yuanl.length()).equals(yuanl)){//处理修改节点的子
-	        			  codeDTO2.setLayerOrder(codeDTO2.getLayerOrder().replaceAll(yuanl,codeDTO.getLayerOrder()));
+	        			  codeDTO2.setLayerOrder(codeDTO.getLayerOrder()+codeDTO2.getLayerOrder().substring(yuanl.length()));
 	        		  }else if(codeDTO2.getLayerOrder().length()>=codeDTO.getLayerOrder().length()&&codeDTO2.getLayerOrder().substring(0,codeDTO.getLayerOrder().length()).equals(codeDTO.getLayerOrder())){
-	        			   codeDTO2.setLayerOrder(codeDTO2.getLayerOrder().replaceAll(codeDTO2.getLayerOrder().substring(0,codeDTO.getLayerOrder().length()),yuanl));//处理他弟
+	        			   codeDTO2.setLayerOrder(yuanl+codeDTO2.getLayerOrder().substring(codeDTO.getLayerOrder().length()));//处理他弟
 	        		    }
 	        		  codeDAO.updateCode(codeDTO2);
 	        	  }
 	          }
 		codeDTO = codeDAO.saveCode(codeDTO);
+		updateCache();
 		return codeDTO;
 	}
 
@@ -342,14 +343,15 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 		          if(codelist!=null){
 		        	  for(CodeDTO codeDTO2 : codelist){
 		        		  if(codeDTO2.getLayerOrder().length()>=yuanl.length()&&codeDTO2.getLayerOrder().substring(0,yuanl.length()).equals(yuanl)){//处理修改节点的子
-		        			  codeDTO2.setLayerOrder(codeDTO2.getLayerOrder().replaceAll(yuanl,codeDTO.getLayerOrder()));
+		        			  codeDTO2.setLayerOrder(codeDTO.getLayerOrder()+codeDTO2.getLayerOrder().substring(yuanl.length()));
 		        		  }else if(codeDTO2.getLayerOrder().length()>=codeDTO.getLayerOrder().length()&&codeDTO2.getLayerOrder().substring(0,codeDTO.getLayerOrder().length()).equals(codeDTO.getLayerOrder())){
-		        			   codeDTO2.setLayerOrder(codeDTO2.getLayerOrder().replaceAll(codeDTO2.getLayerOrder().substring(0,codeDTO.getLayerOrder().length()),yuanl));//处理他弟
+		        			   codeDTO2.setLayerOrder(yuanl+codeDTO2.getLayerOrder().substring(codeDTO.getLayerOrder().length()));//处理他弟
 		        		    }
 		        		  codeDAO.updateCode(codeDTO2);
 		        	  }
 		          }
 		codeDTO = codeDAO.updateCode(codeDTO);
+		updateCache();
 		
 		return codeDTO;
 	}
@@ -371,7 +373,7 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 			}
 		}
 		Map<String, Object> parameters ;
-		if(code.getIsDefaultSelect()==true){//剔除其他默认选择
+		if(code.getIsDefaultSelect()==true&&code.getParent()!=null){//剔除其他默认选择(无父节点时不剔除)
 			 parameters = new HashMap<String,Object>();
         	 parameters.put("parentId",code.getParent().getId());
         	codeDAO.executeNamedQuery("removeOtherDefSelect", parameters);

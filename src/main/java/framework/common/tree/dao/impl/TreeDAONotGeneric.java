@@ -216,6 +216,7 @@ public class TreeDAONotGeneric {
 				newLayerOrders.put(descendant, rename.getValue() + layerOrder.substring(rename.getKey().length()));
 			}
 		}
+		newLayerOrders.remove(entity);// 受管的实体本身可能作为被重排的原祖先的子孙查出, 其层次码只取下一行的新位置
 		BeanUtils.setProperty(entity, LAYER_ORDER, prefix + segment(position + 1));
 		for (Map.Entry<Object, String> entry : newLayerOrders.entrySet()) {
 			if (!entry.getValue().equals(BeanUtils.getProperty(entry.getKey(), LAYER_ORDER))) {
