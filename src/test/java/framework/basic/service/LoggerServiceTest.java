@@ -14,10 +14,13 @@ import framework.common.dao.IBaseDAO;
 import framework.common.dao.PaginationObject;
 import framework.common.dao.PaginationParam;
 
+import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Resource;
 
@@ -32,7 +35,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * 操作日志: 拦截器入库, 经JMS入库, 规则(反射格式, 脚本错误, 登出前记录), 日志及格式管理(按类与方法查询)
+ * 操作日志: 拦截器入库, 经JMS入库, 规则(反射格式, 脚本错误, 登出前记录, 无登录用户时内容中的操作人), 日志及格式管理(按类与方法查询)
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:logger-context.xml")
@@ -134,6 +137,11 @@ public class LoggerServiceTest {
 		LogFormat broken = new LogFormat();
 		broken.setFormat("'a' + (");
 		assertTrue(loggerService.getContent(broken, new Object[0], null).startsWith("脚本解析错误:"));
+
+		loggerService.setAccountAdapter(new LoginAccountAdapter());// 无登录用户: 操作人取自内容中的标记对
+		Method login = LoginAccountAdapter.class.getMethod("login", String.class, SimpleUserView.class);
+		assertEquals("u5", CompletableFuture.supplyAsync(() -> loggerService.createLogger(login, broken,
+				"loggerAccountu5loggerAccount saved loggerAccount")).get(10, TimeUnit.SECONDS).getOperatorId());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.script.Bindings;
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
@@ -159,19 +160,21 @@ public class LoggerService implements ILoggerService {
 		if (content != null && content.equals(NO_INSERT))
 			return;
 		if (IS_DB){
-			Timer timer = new Timer("Logger Schedule Timer", true);
+			final Timer timer = new Timer("Logger Schedule Timer", true);
 			timer.schedule(new TimerTask() {
 				public void run() {
 					ILoggerService loggerService = (ILoggerService) InitServletBase.getBean("loggerService");
 					loggerService.saveLogger(logger);
+					timer.cancel();// 任务执行完即结束定时器线程
 				}
 			}, 10);
 		}else{
-			Timer timer = new Timer("Logger Schedule Timer", true);
+			final Timer timer = new Timer("Logger Schedule Timer", true);
 			timer.schedule(new TimerTask() {
 				public void run() {
 					LogMessageProducer logMessageProducer = (LogMessageProducer) InitServletBase.getBean("logMessageProducer");
 					logMessageProducer.send(logger);
+					timer.cancel();// 任务执行完即结束定时器线程
 				}
 			}, 10);
 		}
@@ -190,19 +193,21 @@ public class LoggerService implements ILoggerService {
 		if (content != null && content.equals(NO_INSERT))
 			return;
 		if (IS_DB){
-			Timer timer = new Timer("Logger Schedule Timer", true);
+			final Timer timer = new Timer("Logger Schedule Timer", true);
 			timer.schedule(new TimerTask() {
 				public void run() {
 					ILoggerService loggerService = (ILoggerService) InitServletBase.getBean("loggerService");
 					loggerService.saveLogger(logger);
+					timer.cancel();// 任务执行完即结束定时器线程
 				}
 			}, 10);
 		}else{
-			Timer timer = new Timer("Logger Schedule Timer", true);
+			final Timer timer = new Timer("Logger Schedule Timer", true);
 			timer.schedule(new TimerTask() {
 				public void run() {
 					LogMessageProducer logMessageProducer = (LogMessageProducer) InitServletBase.getBean("logMessageProducer");
 					logMessageProducer.send(logger);
+					timer.cancel();// 任务执行完即结束定时器线程
 				}
 			}, 10);
 		}
@@ -228,15 +233,16 @@ public class LoggerService implements ILoggerService {
 				i = str.indexOf("loggerAccount");
 				str = str.substring(0, i);
 				logger.setContent(content);
-				while(logger.getContent().contains("loggerAccount")){
-					logger.setContent(logger.getContent().replaceAll("loggerAccount"+str+"loggerAccount", ""));
+				while(logger.getContent().contains("loggerAccount"+str+"loggerAccount")){
+					logger.setContent(logger.getContent().replace("loggerAccount"+str+"loggerAccount", ""));
 				}
 				logger.setOperatorId(str);
 			}
 		}
 		logger.setOperatorClass(method.getDeclaringClass().getName() + ".java");
 		logger.setOperatorMethod(method.getName());
-		logger.setContent(content);
+		if (logger.getContent() == null)// 已去掉操作人标记的内容不再覆盖
+			logger.setContent(content);
 		logger.setOperatorType(format.getOperatorType());
 		logger.setModule(format.getModuleName());
 		logger.setOperatorTime(new Date());
@@ -254,7 +260,7 @@ public class LoggerService implements ILoggerService {
 		return content;
 	}
 
-	private LogFormat getLogFormat(String key) {
+	private synchronized LogFormat getLogFormat(String key) {
 		devMode = SystemVarConstants.getDevMode();
 		if (devMode) {
 			initLogFormats();
@@ -280,13 +286,14 @@ public class LoggerService implements ILoggerService {
 
 	private String getContent4Groovy(LogFormat format, Object[] args, Object returnValue) {
 		ScriptEngine engine = getScriptEngine();
+		Bindings bindings = engine.createBindings();// 每次求值各用一份变量, 并发调用互不覆盖
 		String content = null;
 		for (int i = 0; i < args.length; i++) {
-			engine.put("p" + i, args[i]);
+			bindings.put("p" + i, args[i]);
 		}
-		engine.put("r", returnValue);
+		bindings.put("r", returnValue);
 		try {
-			content = (String) engine.eval(HtmlUtils.htmlUnescape(format.getFormat()));
+			content = (String) engine.eval(HtmlUtils.htmlUnescape(format.getFormat()), bindings);
 		} catch (ScriptException e) {
 			content = "脚本解析错误:" + e.toString();
 			if (content.length() > 2000) {
