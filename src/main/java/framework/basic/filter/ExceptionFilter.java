@@ -1,5 +1,7 @@
 package framework.basic.filter;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 import framework.basic.service.ILoggerService;
 import framework.common.exception.ExceptionHelper;
 import framework.common.exception.FrameworkException;
@@ -80,6 +82,9 @@ public class ExceptionFilter implements Filter {
             chain.doFilter(request, response);
         } catch (Throwable e) {
             e.printStackTrace();
+            if (e.getCause() == null) {// 无 cause 时以异常本身作为 cause 处理
+                e = new Throwable(e);
+            }
             // 获取从外界到controler的异常信息
             String errorCode = getErrorCode(e);
             String errorInfo = getErrorInfo(e);
@@ -133,8 +138,9 @@ public class ExceptionFilter implements Filter {
                     resp.setContentType("application/json;charset=UTF-8");
                     PrintWriter writer = resp.getWriter();
                     cause = cause.replaceAll("\"", "\'");
-                    writer.print("{\"jsonArray\":\"error\",\"errorInfo\":\"" + errorInfo
-                            + "\",\"errorCode\":\"" + errorCode + "\",\"cause\":\"" + cause + "\"}");
+                    JsonStringEncoder json = JsonStringEncoder.getInstance();// 引号、反斜杠、换行等按JSON转义
+                    writer.print("{\"jsonArray\":\"error\",\"errorInfo\":\"" + new String(json.quoteAsString(errorInfo))
+                            + "\",\"errorCode\":\"" + new String(json.quoteAsString(errorCode)) + "\",\"cause\":\"" + new String(json.quoteAsString(cause)) + "\"}");
                 } else {
                     resp.sendRedirect(req.getContextPath() + errorPage);
                 }

@@ -16,6 +16,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -28,7 +30,7 @@ import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
- * web应用中的异常过滤器: application/* 请求得到JSON错误, 其他重定向到错误页(显示代码和信息); 非开发模式保存异常日志
+ * web应用中的异常过滤器: application/* 请求得到JSON错误(无 cause 的异常亦然, 信息含引号、换行), 其他重定向到错误页(显示代码和信息); 非开发模式保存异常日志
  */
 public class ExceptionFilterTest {
 
@@ -45,6 +47,12 @@ public class ExceptionFilterTest {
 				throw new ServletException(new FrameworkException("JavaPlatForm11001", (String) null));
 			}
 		}), "/fail");
+		webapp.addServlet(new ServletHolder(new HttpServlet() {
+			@Override
+			protected void service(HttpServletRequest req, HttpServletResponse resp) {
+				throw new IllegalStateException("no \"x\"\nat C:\\a");// 无 cause
+			}
+		}), "/plain");
 		server.setHandler(webapp);
 		server.start();
 		try {
@@ -70,6 +78,12 @@ public class ExceptionFilterTest {
 					.getBean(ILoggerService.class).getLoggersByExample(example, 10, 1);
 			assertEquals(2, errors.size());
 			assertTrue(errors.get(0).getContent().startsWith("对象转换为JSON出错(JavaPlatForm11001),\ncause by :"));
+
+			HttpURLConnection plain = (HttpURLConnection) new URL(url.replace("/fail", "/plain")).openConnection();
+			plain.setRequestProperty("Content-Type", "application/json");
+			assertEquals(200, plain.getResponseCode());
+			assertEquals("java.lang.IllegalStateException: no 'x'\nat C:\\a",
+					new ObjectMapper().readTree(plain.getInputStream()).get("cause").asText());
 		} finally {
 			server.stop();
 		}
