@@ -22,7 +22,7 @@ public class JMSUtils {
 	public static String JMS_CAMEL_QUEUE = "JMS_CAMEL_QUEUE";
 	public static PooledConnectionFactory factory = null;
 
-	public static void sendTopic(String messageString, String topNmae) {
+	public static void sendTopic(String messageString, String topNmae) throws Exception {
 		ActiveMQConnection connection = null;
 		Session session = null;
 		MessageProducer producer = null;
@@ -40,9 +40,20 @@ public class JMSUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				session.rollback();
+				if (session != null) {
+					session.rollback();
+				}
 			} catch (JMSException e1) {
 				e1.printStackTrace();
+			}
+			throw e;
+		} finally {
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (JMSException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -78,7 +89,9 @@ public class JMSUtils {
 					result.add(tm.getText());
 					session.commit();
 					consumer2.close();
+					connection.close();
 				} catch (Exception e) {
+					e.printStackTrace();
 					try {
 						session.rollback();
 					} catch (JMSException e1) {
@@ -97,7 +110,7 @@ public class JMSUtils {
 		}
 		 PooledConnectionFactory factory = new PooledConnectionFactory(parameter.split("&")[0]);
 
-		ActiveMQConnection connection = null;
+		final ActiveMQConnection connection;
 		if (parameter.split("&").length == 4) {
 			connection = (ActiveMQConnection) ((javax.jms.ConnectionFactory) factory.getConnectionFactory()).createConnection(parameter.split("&")[2],
 					parameter.split("&")[3]);
@@ -115,7 +128,9 @@ public class JMSUtils {
 				try {
 					session.commit();
 					consumer2.close();
+					connection.close();
 				} catch (Exception e) {
+					e.printStackTrace();
 					try {
 						session.rollback();
 					} catch (JMSException e1) {
@@ -148,9 +163,20 @@ public class JMSUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				session.rollback();
+				if (session != null) {
+					session.rollback();
+				}
 			} catch (JMSException e1) {
 				e1.printStackTrace();
+			}
+			throw e;
+		} finally {
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (JMSException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

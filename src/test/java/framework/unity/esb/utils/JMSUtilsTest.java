@@ -1,20 +1,23 @@
 package framework.unity.esb.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.jms.JMSException;
 import javax.jms.TextMessage;
 
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.TransportConnector;
 import org.apache.activemq.pool.PooledConnectionFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * JMSUtils: 主题(持久订阅)与队列的收发, 对内嵌在本机端口上的ActiveMQ
+ * JMSUtils: 主题(持久订阅)与队列的收发(收发完即关闭连接, 发送失败抛给调用方), 对内嵌在本机端口上的ActiveMQ
  */
 public class JMSUtilsTest {
 
@@ -62,5 +65,43 @@ public class JMSUtilsTest {
 		assertEquals("队列消息", message.getText());
 		assertEquals("app1", message.getStringProperty("appId"));
 		assertEquals("Order.create", message.getStringProperty("serviceId"));
+	}
+
+	private static void assertClosed(TransportConnector connector) throws InterruptedException {
+		for (int i = 0; i < 100 && !connector.getConnections().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(0, connector.getConnections().size());
+	}
+
+	@Test
+	public void closesConnectionsAfterEachMessage() throws Exception {
+		TransportConnector connector = broker.getTransportConnectors().get(0);
+		for (int i = 0; i < 2; i++) {
+			// 同一clientId再次订阅: 上次的连接须已关闭
+			List<Object> result = new CopyOnWriteArrayList<Object>();
+			JMSUtils.listenTopic(result, "TOP_CLOSE", brokerUrl + "&client-close");
+			JMSUtils.sendTopic("消息" + i, "TOP_CLOSE");
+			await(result);
+			assertEquals("[消息" + i + "]", result.toString());
+			assertClosed(connector);
+		}
+		List<Object> result = new CopyOnWriteArrayList<Object>();
+		JMSUtils.listenQuene(result, "QUEUE_CLOSE", brokerUrl + "&client-close");
+		JMSUtils.sendQuene("QUEUE_CLOSE", "队列", "app1", "s1");
+		await(result);
+		assertClosed(connector);
+	}
+
+	@Test
+	public void sendFailureReachesCaller() throws Exception {
+		PooledConnectionFactory factory = JMSUtils.factory;
+		JMSUtils.factory = new PooledConnectionFactory("tcp://127.0.0.1:1");
+		try {
+			assertThrows(JMSException.class, () -> JMSUtils.sendTopic("主题消息", JMSUtils.JMS_CAMEL_TOP));
+			assertThrows(JMSException.class, () -> JMSUtils.sendQuene(JMSUtils.JMS_CAMEL_QUEUE, "队列消息", "app1", "s1"));
+		} finally {
+			JMSUtils.factory = factory;
+		}
 	}
 }
