@@ -25,6 +25,7 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicHeader;
@@ -68,16 +69,23 @@ public class HttpClientUtils {
 						result = EntityUtils.toString(e, charset);
 					}
 					if(response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN){
+						if (response.getFirstHeader("error") == null) {
+							throw new IOException(response.getStatusLine().toString());
+						}
 						result = "error:"+response.getFirstHeader("error").getValue();
 					}
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
+					throw e1;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					throw e;
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				} finally {
 					get.releaseConnection();
+					org.apache.http.client.utils.HttpClientUtils.closeQuietly(httpClient);
 				}
 				return result;
 			}
@@ -113,7 +121,7 @@ public class HttpClientUtils {
 		}
 		String result = "";
 		HttpClient httpClient = HttpClients.createDefault();
-		HttpDelete httpDelete = new HttpDelete(url + "?" + param);
+		HttpDelete httpDelete = new HttpDelete(param == null ? url : url + "?" + param);
 
 		try {
 			String charset = "UTF-8";
@@ -135,16 +143,23 @@ public class HttpClientUtils {
 				result = EntityUtils.toString(e, charset);
 			}
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN){
+				if (response.getFirstHeader("error") == null) {
+					throw new IOException(response.getStatusLine().toString());
+				}
 				result = "error:"+response.getFirstHeader("error").getValue();
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
+			throw e1;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			httpDelete.releaseConnection();
+			org.apache.http.client.utils.HttpClientUtils.closeQuietly(httpClient);
 		}
 		return result;
 	}
@@ -173,7 +188,7 @@ public class HttpClientUtils {
 	
 
 	public static Map<String, Object> sendMessage4PostJson(String url,
-			StringEntity jsonEntity, Map<String, String> headerMap) {
+			StringEntity jsonEntity, Map<String, String> headerMap) throws IOException {
 		HttpClient httpClient = HttpClients.createDefault();
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setEntity(jsonEntity);
@@ -194,16 +209,18 @@ public class HttpClientUtils {
 			result.put("httpPost", httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
-				result.put("entity", entity);
+				result.put("entity", entity == null ? null : new BufferedHttpEntity(entity));
 				return result;
 			} else {
-				result.put("entity", response.getEntity());
+				result.put("entity", response.getEntity() == null ? null : new BufferedHttpEntity(response.getEntity()));
 				return result;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			org.apache.http.client.utils.HttpClientUtils.closeQuietly(httpClient);
 		}
-		return null;
 	}
 	
 	public static String sendMessage4Post(String url,Map<String, String> param,Map<String, String> headerMap) throws IOException{
@@ -217,6 +234,9 @@ public class HttpClientUtils {
 		String charset = "UTF-8";
 		String result = "";
 		Map<String, Object> resultMap = sendMessage4Post(url, paramList,headerMap);
+		if (resultMap == null) {
+			throw new IOException("POST " + url + " 失败");
+		}
 		HttpResponse httpResponse = (HttpResponse) resultMap.get("response");
 		HttpEntity entity = httpResponse.getEntity();
 		if (entity != null) {
@@ -238,7 +258,7 @@ public class HttpClientUtils {
 			String[] ps = param.split("&");
 			for(int i = 0 ; i < ps.length; i++){
 				if(StringUtils.isNotEmpty(ps[i]) && ps[i].indexOf("=") != -1){
-					String[] sr = ps[i].split("=");
+					String[] sr = ps[i].split("=", 2);
 					if(sr != null){
 						if(sr.length > 1)
 							paramList.add(new BasicNameValuePair(sr[0], sr[1]));
@@ -248,7 +268,7 @@ public class HttpClientUtils {
 				}
 			}
 		}else if(StringUtils.isNotEmpty(param) && param.indexOf("=") != -1){
-			String[] sr = param.split("=");
+			String[] sr = param.split("=", 2);
 			if(sr != null){
 				if(sr.length > 1)
 					paramList.add(new BasicNameValuePair(sr[0], sr[1]));
@@ -258,6 +278,9 @@ public class HttpClientUtils {
 		}
 		String result = "";
 		Map<String, Object> resultMap = sendMessage4Post(url, paramList,headerMap,contentType,charset);
+		if (resultMap == null) {
+			throw new IOException("POST " + url + " 失败");
+		}
 		HttpResponse httpResponse = (HttpResponse) resultMap.get("response");
 		HttpEntity entity = httpResponse.getEntity();
 		if (entity != null) {
@@ -291,8 +314,10 @@ public class HttpClientUtils {
 		if(paramList != null && paramList.size() > 0){
 			UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(
 					paramList, Charset.forName(charset));
+			if (contentType.toLowerCase().indexOf("charset=") == -1) {
+				contentType = contentType + ";charset=" + charset;
+			}
 			urlEncodedFormEntity.setContentType(contentType);
-			urlEncodedFormEntity.setContentEncoding(charset);
 			httpPost.setEntity(urlEncodedFormEntity);
 		}
 		
@@ -310,6 +335,9 @@ public class HttpClientUtils {
 		HttpResponse response;
 		try {
 			response = httpClient.execute(httpPost);
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
 			result.put("response", response);
 			result.put("httpPost", httpPost);
 			return result;
@@ -319,6 +347,8 @@ public class HttpClientUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			org.apache.http.client.utils.HttpClientUtils.closeQuietly(httpClient);
 		}
 	}
 
@@ -332,7 +362,7 @@ public class HttpClientUtils {
 			String[] ps = param.split("&");
 			for (int i = 0; i < ps.length; i++) {
 				if (StringUtils.isNotEmpty(ps[i]) && ps[i].indexOf("=") != -1) {
-					String[] sr = ps[i].split("=");
+					String[] sr = ps[i].split("=", 2);
 					if (sr != null) {
 						if (sr.length > 1)
 							paramList.add(new BasicNameValuePair(sr[0], sr[1]));
@@ -342,7 +372,7 @@ public class HttpClientUtils {
 				}
 			}
 		} else if (StringUtils.isNotEmpty(param) && param.indexOf("=") != -1) {
-			String[] sr = param.split("=");
+			String[] sr = param.split("=", 2);
 			if (sr != null) {
 				if (sr.length > 1)
 					paramList.add(new BasicNameValuePair(sr[0], sr[1]));
@@ -361,12 +391,12 @@ public class HttpClientUtils {
 		return result;
 	}
 	
-	public static HttpEntity sendMessage4Put(String url, List<NameValuePair> paramList) {
+	public static HttpEntity sendMessage4Put(String url, List<NameValuePair> paramList) throws IOException {
 		return sendMessage4Put(url, paramList,null);
 	}
 
 	public static HttpEntity sendMessage4Put(String url,
-			List<NameValuePair> paramList, Map<String,String> headerMap) {
+			List<NameValuePair> paramList, Map<String,String> headerMap) throws IOException {
 		HttpClient httpClient = HttpClients.createDefault();
 		HttpPut httpPut = new HttpPut(url);
 		httpPut.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
@@ -388,12 +418,13 @@ public class HttpClientUtils {
 			return entity == null ? null : new org.apache.http.entity.BufferedHttpEntity(entity);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		}finally{
 			httpPut.releaseConnection();
+			org.apache.http.client.utils.HttpClientUtils.closeQuietly(httpClient);
 		}
 		
 	}
@@ -412,6 +443,7 @@ public class HttpClientUtils {
 		soapHeads.add(new BasicHeader("SOAPAction", ""));
 		if(headerMap != null){
 			for(String key : headerMap.keySet()){
+				soapHeads.removeIf(h -> h.getName().equalsIgnoreCase(key));
 				soapHeads.add(new BasicHeader(key, headerMap.get(key)));
 			}
 		}
@@ -446,7 +478,7 @@ public class HttpClientUtils {
 					charset = getContentCharSet(entity, charset);
 					result = EntityUtils.toString(entity, charset);
 				}
-			}else if(response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN){
+			}else if(response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN && response.getFirstHeader("error") != null){
 				result = "error:"+response.getFirstHeader("error").getValue();
 			}
 		} catch (UnsupportedEncodingException e1) {
@@ -457,6 +489,7 @@ public class HttpClientUtils {
 			e.printStackTrace();
 		}finally{
 			httppost.releaseConnection();
+			org.apache.http.client.utils.HttpClientUtils.closeQuietly(httpclient);
 		}
 		return result;
 	}

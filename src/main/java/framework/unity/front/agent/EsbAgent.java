@@ -50,7 +50,7 @@ public class EsbAgent {
 		try {
 			responseJson = HttpClientUtils.sendMessage4PostJson(url, request.toString(), null);
 		} catch (Exception e) {
-			// 连接失败时HttpClientUtils返回空结果, 取值时抛出空指针
+			// 连接失败时HttpClientUtils抛出IOException
 			throw new FrameworkException("framework-000", "调用ESB服务" + serviceMethod + "失败(" + url + "): " + e);
 		}
 		ResponseMessage response;
