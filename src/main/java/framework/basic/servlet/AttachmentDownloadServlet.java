@@ -110,7 +110,8 @@ public class AttachmentDownloadServlet extends HttpServlet {
 			}
 			String filePath = request.getParameter("filePath");
 			if(StringUtils.isNotEmpty(filePath) && StringUtils.isNotEmpty(name) && 
-					new File(filePath).exists()){
+					new File(filePath).exists() && new File(filePath).getCanonicalPath()
+					.startsWith(new File(attachmentDAO.getUploadPath("")).getCanonicalPath() + File.separator)){
 	            attachmentService.downloadAttachment(response, filePath, name);
 	            String deleteSign = request.getParameter("delete");
 	            if("true".equals(deleteSign)){

@@ -2,6 +2,7 @@ package framework.basic.servlet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -17,7 +18,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
 /**
- * 附件下载Servlet(按web.xml启动): 按附件ID下载后删除, 按LOB ID下载
+ * 附件下载Servlet(按web.xml启动): 按附件ID下载后删除, 按LOB ID下载, 按路径下载(只限上传目录内)
  */
 public class AttachmentDownloadServletTest {
 
@@ -54,6 +55,12 @@ public class AttachmentDownloadServletTest {
 				Thread.sleep(100);
 			}
 			assertFalse(file.exists());
+			File inside = new File(dir, "srv/in.txt");
+			Files.write(inside.toPath(), "in".getBytes());
+			assertEquals("in", get("filePath=" + inside + "&name=in.txt"));
+			File outside = Files.write(Files.createTempFile("out", ".txt"), "out".getBytes()).toFile();
+			assertEquals("", get("filePath=" + outside + "&name=o.txt&delete=true"));
+			assertTrue(outside.exists());
 			db.close();
 		} finally {
 			server.stop();
