@@ -61,7 +61,7 @@ public interface ILOBService {
 	 * @param value 字符串内容
 	 * @return LOBText
 	 */
-	public LOBText saveLOBTextByString(String value);
+	public LOBText saveLOBTextByString(String value) throws FrameworkException;
 	
 	/**
 	 * updateLOBFileByIdAndStream <br>

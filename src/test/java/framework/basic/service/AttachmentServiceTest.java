@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
 
 import framework.basic.domain.Attachment;
 import framework.basic.domain.LOBFile;
@@ -13,10 +15,12 @@ import framework.basic.service.impl.AttachmentService;
 import framework.basic.web.SystemVarConstants;
 import framework.common.cache.InitServletBase;
 import framework.common.dao.adapter.IGenericBaseDAO;
+import framework.common.exception.FrameworkException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 import javax.annotation.Resource;
@@ -72,6 +76,10 @@ public class AttachmentServiceTest {
 		return IOUtils.toString(in, "UTF-8");
 	}
 
+	private static InputStream twoParts(String first, String second) {
+		return new SequenceInputStream(new ByteArrayInputStream(first.getBytes()), new ByteArrayInputStream(second.getBytes()));
+	}
+
 	@Test
 	public void lobRoundTrip() throws Exception {
 		LOBFile lob = lobService.saveLOBFileByByte("abc".getBytes());
@@ -86,6 +94,20 @@ public class AttachmentServiceTest {
 		String textId = lobService.saveLOBTextByString("one").getId();
 		lobService.updateLOBTextByIdAndString(textId, "two");
 		assertEquals("two", lobService.getStringByLOBTextId(textId));
+	}
+
+	@Test
+	public void lobReadsWholeStreamsAndReportsMissingText() throws Exception {
+		// available() 只报告第一段的长度
+		LOBFile lob = lobService.saveLOBFileByStream(twoParts("ab", "cd"));
+		assertEquals("abcd", new String(lobService.getByteByLOBFileId(lob.getId())));
+		lobService.updateLOBFileByIdAndStream(lob.getId(), twoParts("xy", "z"));
+		assertEquals("xyz", new String(lobService.getByteByLOBFileId(lob.getId())));
+		try {
+			lobService.updateLOBTextByIdAndString("none", "x");
+			fail();
+		} catch (FrameworkException expected) {
+		}
 	}
 
 	@Test

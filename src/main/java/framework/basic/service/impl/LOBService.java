@@ -17,6 +17,7 @@ import java.io.Serializable;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.io.IOUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -38,7 +39,7 @@ public class LOBService implements ILOBService{
 		    this.genericBaseDAO.save(newLobFile);	
 		    return newLobFile;
 		}catch(FrameworkException e){
-				 throw new FrameworkException("framework-000","复制LOB出错!");
+				 throw new FrameworkException("复制LOB出错!", e);
 		}
 	}
 	
@@ -55,7 +56,7 @@ public class LOBService implements ILOBService{
 		    this.genericBaseDAO.save(newLobText);	
 		    return newLobText;
 		}catch(FrameworkException e){
-				 throw new FrameworkException("framework-000","复制LOB出错!");
+				 throw new FrameworkException("复制LOB出错!", e);
 		}
 	}
 	
@@ -95,11 +96,15 @@ public class LOBService implements ILOBService{
 				throw new FrameworkException("读取BLOB块出错",e);
 			}
 		}
+		if(is == null){
+			throw new FrameworkException("framework-000","LOBFile不存在!");
+		}
+		FileOutputStream fileOutputStream = null;
 		try {
 		  if(new File(filePath).exists()){
 		    new File(filePath).delete();
 		  }
-      FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+      fileOutputStream = new FileOutputStream(filePath);
       byte[] buf = new byte[1];
       int len = 0;
       while ((len = is.read(buf)) != -1) {
@@ -110,6 +115,14 @@ public class LOBService implements ILOBService{
       return new File(filePath);
     }catch (Exception e) {
       throw new FrameworkException("framework-000", "导出文件出错！");
+    }finally{
+      try {
+        if(fileOutputStream != null){
+          fileOutputStream.close();
+        }
+      } catch (IOException e) {
+        throw new FrameworkException("framework-000","关闭文件出错！");
+      }
     }
   }
 
@@ -158,12 +171,13 @@ public class LOBService implements ILOBService{
 		    this.genericBaseDAO.save(lobFile);
 		}catch (Exception e) {
 			throw new FrameworkException("framework-000","保存LOB流出错！");
-		}
+		}finally{
 		try {
 			is.close();
 		} catch (IOException e) {
 			throw new FrameworkException("framework-000","关闭文件出错！");
 }
+		}
 		return lobFile;
 	}
 	
@@ -171,18 +185,18 @@ public class LOBService implements ILOBService{
 	public LOBFile saveLOBFileByStream(InputStream is) throws FrameworkException {
 		LOBFile lobFile=null;
 		try {
-			byte [] b = new byte[is.available()];
-			is.read(b);
+			byte [] b = IOUtils.toByteArray(is);
 			lobFile=  new LOBFile();
  		    lobFile.setLob(b);
 		    this.genericBaseDAO.save(lobFile);
 		}catch (IOException e) {
 			throw new FrameworkException("framework-000","保存LOB流出错！");
-		}
+		}finally{
 		try {
 			is.close();
 		} catch (IOException e) {
 			throw new FrameworkException("framework-000","关闭文件出错！");
+		}
 		}
 		return lobFile;
 	}
@@ -207,7 +221,7 @@ public class LOBService implements ILOBService{
 	}
 	
 	@Transactional(rollbackFor={Exception.class})
-	public LOBText saveLOBTextByString(String str) {
+	public LOBText saveLOBTextByString(String str) throws FrameworkException {
 		LOBText lobText=new LOBText();
 		try {
 			lobText.setLob(str);
@@ -215,7 +229,7 @@ public class LOBService implements ILOBService{
 			return lobText;
 		}catch(Exception e) {
 			e.printStackTrace();
-			return null; 
+			throw new FrameworkException("framework-000", e);
 		}
 	}
 
@@ -253,8 +267,7 @@ public class LOBService implements ILOBService{
 	public void updateLOBFileByIdAndStream(Serializable id, InputStream is) throws FrameworkException {
 		LOBFile lobFile=(LOBFile) this.genericBaseDAO.getById_GT(LOBFile.class,id);
 		try {
-			byte[] b = new byte[is.available()];
-			is.read(b);
+			byte[] b = IOUtils.toByteArray(is);
 		    lobFile.setLob(b);
 		    this.genericBaseDAO.update(lobFile);
 		}catch (IOException e) {
@@ -285,6 +298,7 @@ public class LOBService implements ILOBService{
 			this.genericBaseDAO.update(lobText);
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new FrameworkException("framework-000", e);
 		}
 	}
 }
