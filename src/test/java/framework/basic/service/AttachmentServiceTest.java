@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import framework.basic.dao.IAttachmentDAO;
 
 import framework.basic.domain.Attachment;
 import framework.basic.domain.LOBFile;
@@ -127,6 +128,15 @@ public class AttachmentServiceTest {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		attachmentService.downloadAttachment(response, Long.valueOf(atta.getFileId()), atta.getName());
 		assertEquals("hello", response.getContentAsString());
+	}
+
+	@Test
+	public void daoFindsNewestVersionAndMissingAttachment() throws Exception {
+		attachmentService.addAttachment("1".getBytes(), "n1", "dao", "v.txt");
+		attachmentService.addAttachment("2".getBytes(), "n1", "dao", "v.txt");
+		IAttachmentDAO dao = ctx.getBean(IAttachmentDAO.class);
+		assertEquals(Integer.valueOf(2), dao.getNewestAttachmentByEntity("n1", "dao", "v.txt").getVersion());
+		assertFalse(dao.isAttachementExist("none"));
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class AttachmentDAO extends DefaultDataSourceDAO<Attachment,String> imple
 		params.put("name", name);
 		params.put("entityName", entityName);
 		params.put("entityId", entityId);
-		List<Attachment> fileList = getSQLSupportDAO().findListByQueryString("from Attachment t where t.name = :name and t.entityName = :entityName and entityId = :entityId", params);
+		List<Attachment> fileList = getSQLSupportDAO().findListByQueryString("from Attachment t where t.name = :name and t.entityName = :entityName and entityId = :entityId order by t.version desc", params);
 		if (fileList.size() > 0) {
 			return fileList.get(0);
 		}
@@ -130,9 +130,11 @@ public class AttachmentDAO extends DefaultDataSourceDAO<Attachment,String> imple
 	@Override
 	public int getAttachmentVersion(String entityId,
 			String entityName, String fileName) {
-		String hql = "select max(t.version) from Attachment t where t.name = :name";
+		String hql = "select max(t.version) from Attachment t where t.name = :name and t.entityName = :entityName and t.entityId = :entityId";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("name", fileName);
+		params.put("entityName", entityName);
+		params.put("entityId", entityId);
 		List count = getSQLSupportDAO().findListByQueryString(hql, params);
 		if (count.get(0) != null) {
 			Integer newVersion = (Integer) count.get(0);
@@ -183,6 +185,9 @@ public class AttachmentDAO extends DefaultDataSourceDAO<Attachment,String> imple
 	@Override
 	public boolean isAttachementExist(String attachmentId) {
 		Attachment atta = this.getAttachmentById(attachmentId);
+		if (atta == null) {
+			return false;
+		}
 		File fl = new File (getUploadPath(atta.getEntityName()) + atta.getFileName());
 		return fl.exists();
 	}
