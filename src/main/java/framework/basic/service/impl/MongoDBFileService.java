@@ -8,6 +8,7 @@ import com.mongodb.gridfs.GridFSInputFile;
 
 import framework.basic.domain.MongoDBFile;
 import framework.basic.service.IMongoDBFileService;
+import framework.common.exception.FrameworkRuntimeException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class MongoDBFileService implements IMongoDBFileService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("存储文件时发生错误！！！");
-			return null;
+			throw new FrameworkRuntimeException("framework-000", "存储文件时发生错误！");
 		}
 	}
 
@@ -96,6 +97,7 @@ public class MongoDBFileService implements IMongoDBFileService {
 			gridFS.remove(query);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new FrameworkRuntimeException("framework-000", "删除文件时发生错误！");
 		}
 	}
 
