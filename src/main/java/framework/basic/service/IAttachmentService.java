@@ -22,7 +22,7 @@ public interface IAttachmentService {
 	 * @param request
 	 * @return
 	 */
-	public String addAttachment(HttpServletRequest request);
+	public String addAttachment(HttpServletRequest request) throws FrameworkException;
 
 	/**
 	 * 上传文件
@@ -30,7 +30,7 @@ public interface IAttachmentService {
 	 * @param attachmentRandomCode
 	 * @return
 	 */
-	public String addAttachment(HttpServletRequest request, File attachmentRandomCode);
+	public String addAttachment(HttpServletRequest request, File attachmentRandomCode) throws FrameworkException;
 
 	/**
 	 * 保存附件，存在hibernate游离对象的问题。
@@ -210,7 +210,7 @@ public interface IAttachmentService {
 	 * @param entityId entity id
 	 * @return 附件消息(渲染页面的属性)
 	 */
-	Map<String, Object> getAttachmentMessage(String entityName, Boolean isNeedLogin, String entityId);
+	Map<String, Object> getAttachmentMessage(String entityName, Boolean isNeedLogin, String entityId) throws FrameworkException;
 
 	/**
 	 * @param tempPath 指定的文件路径
@@ -219,7 +219,7 @@ public interface IAttachmentService {
 	 * @param randomCode 随机码
 	 * @return 附件id
 	 */
-	String addAttachment(File tempPath, String entityName, String entityId, String randomCode);
+	String addAttachment(File tempPath, String entityName, String entityId, String randomCode) throws FrameworkException;
 
 	/**
 	 * 将文件（字节数组）保存到数据库中
@@ -229,7 +229,7 @@ public interface IAttachmentService {
 	 * @param randomCode 随机码
 	 * @return 附件id
 	 */
-	String addAttachment(byte[] fileContent, String entityName, String entityId, String randomCode);
+	String addAttachment(byte[] fileContent, String entityName, String entityId, String randomCode) throws FrameworkException;
 
 	/** 增加附件(文件内容输入流, 存为LOB), 返回附件id */
 	String addAttachment(String entityName, String entityId, String fileName, InputStream inputStream) throws FrameworkException;

@@ -81,6 +81,15 @@ public class AttachmentServiceTest {
 		return new SequenceInputStream(new ByteArrayInputStream(first.getBytes()), new ByteArrayInputStream(second.getBytes()));
 	}
 
+	private static MockHttpServletRequest progress(String entityName, String override) {
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.setParameter("entityId", "o1");
+		request.setParameter("entityName", entityName);
+		request.setParameter("fileName", "p.txt");
+		request.setParameter("override", override);
+		return request;
+	}
+
 	@Test
 	public void lobRoundTrip() throws Exception {
 		LOBFile lob = lobService.saveLOBFileByByte("abc".getBytes());
@@ -128,6 +137,27 @@ public class AttachmentServiceTest {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		attachmentService.downloadAttachment(response, Long.valueOf(atta.getFileId()), atta.getName());
 		assertEquals("hello", response.getContentAsString());
+	}
+
+	@Test
+	public void progressUploadKeepsFilesInUploadFolder() throws Exception {
+		File tmp = Files.write(Files.createTempFile("up", ".txt"), "p".getBytes()).toFile();
+		String id = attachmentService.addAttachment(progress("ovr", "0"), tmp);
+		assertTrue(new File(attachmentService.getAttachmentPaths("o1", "ovr")[0]).exists());
+		// 覆盖上传失败(临时文件已不存在)时, 原附件保留
+		try {
+			attachmentService.addAttachment(progress("ovr", "1"), tmp);
+			fail();
+		} catch (FrameworkException expected) {
+		}
+		assertEquals(1, attachmentService.getAttachmentListByIds(id).size());
+		File outside = new File(attachmentService.getUploadPath("")).getParentFile();
+		try {
+			attachmentService.addAttachment(progress("../esc", "0"), Files.createTempFile("up", ".txt").toFile());
+			fail();
+		} catch (FrameworkException expected) {
+		}
+		assertEquals(0, outside.list((dir, name) -> name.startsWith("esc")).length);
 	}
 
 	@Test

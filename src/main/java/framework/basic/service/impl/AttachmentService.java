@@ -166,7 +166,7 @@ public class AttachmentService implements IAttachmentService {
      */
     @Override
     @Transactional(rollbackFor = { Exception.class })
-    public String addAttachment(File file, String entityId, String entityName, String attaName) {
+    public String addAttachment(File file, String entityId, String entityName, String attaName) throws FrameworkException {
         if (file == null) {
             return null;
         }
@@ -202,8 +202,8 @@ public class AttachmentService implements IAttachmentService {
             return atta.getId().toString();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new FrameworkException("framework-000", e);
         }
-        return null;
     }
 
     /**
@@ -221,7 +221,7 @@ public class AttachmentService implements IAttachmentService {
      */
     @Override
     @Transactional(rollbackFor = { Exception.class })
-    public String addAttachment(byte[] bytes, String entityId, String entityName, String attaName) {
+    public String addAttachment(byte[] bytes, String entityId, String entityName, String attaName) throws FrameworkException {
         try {
             if (!StringUtils.isNotEmpty(attaName)) {
                 return null;
@@ -243,8 +243,8 @@ public class AttachmentService implements IAttachmentService {
             return atta.getId().toString();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new FrameworkException("framework-000", e);
         }
-        return null;
     }
 
     /**
@@ -256,7 +256,7 @@ public class AttachmentService implements IAttachmentService {
      */
     @Override
     @Transactional(rollbackFor = { Exception.class })
-    public String addAttachment(HttpServletRequest request) {
+    public String addAttachment(HttpServletRequest request) throws FrameworkException {
         DiskFileItemFactory factory = new DiskFileItemFactory();
         factory.setSizeThreshold(4096);
         try {
@@ -294,6 +294,7 @@ public class AttachmentService implements IAttachmentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new FrameworkException("framework-000", e);
         }
         return null;
     }
@@ -309,7 +310,7 @@ public class AttachmentService implements IAttachmentService {
      */
     @Override
     @Transactional(rollbackFor = { Exception.class })
-    public String addAttachment(HttpServletRequest request, File file) {
+    public String addAttachment(HttpServletRequest request, File file) throws FrameworkException {
 
         String sessionId = request.getParameter("sessionId");
         String override = request.getParameter("override");
@@ -344,9 +345,12 @@ public class AttachmentService implements IAttachmentService {
                 newFileName = FileUtils.appendSuffix(newFileName, String.valueOf(newVersion));
 
                 Attachment atta = new Attachment();
-                atta.setSize(new FileInputStream(file).available());
+                atta.setSize(Long.valueOf(file.length()).intValue());
                 // 文件复制
-                String filePath = attachmentDAO.getUploadPath("") + newFileName;
+                String filePath = attachmentDAO.getUploadPath(entityName) + newFileName;
+                if (!new File(filePath).getCanonicalPath().startsWith(new File(attachmentDAO.getUploadPath("")).getCanonicalPath() + File.separator)) {
+                    throw new FrameworkException("framework-000", "附件路径不在上传目录内！");
+                }
                 org.apache.commons.io.FileUtils.copyFile(file, new File(filePath));
                 file.delete();
 
@@ -375,8 +379,8 @@ public class AttachmentService implements IAttachmentService {
         } catch (Exception e) {
             e.printStackTrace();
             request.getSession().setAttribute("FileUpload.Progress." + sessionId, CODE_ERROR);
+            throw new FrameworkException("framework-000", e);
         }
-        return null;
     }
 
     /**
@@ -1108,7 +1112,7 @@ public class AttachmentService implements IAttachmentService {
      * @return Map
      */
     @Override
-    public final Map<String, Object> getAttachmentMessage(String attrId, Boolean isEsb, String serviceId) {
+    public final Map<String, Object> getAttachmentMessage(String attrId, Boolean isEsb, String serviceId) throws FrameworkException {
         Map<String, Object> mapx = new HashMap<String, Object>();
         InputStream inputStream = null;
         String fileName = null;
@@ -1129,6 +1133,7 @@ public class AttachmentService implements IAttachmentService {
                             .call(serviceId + ".getAttachmentListByIds", map, String.class);
                 } catch (FrameworkException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 list = (List) JsonHelper.jsonToObjectByType(ret, new TypeToken<List<Attachment>>() {
                 }.getType());
@@ -1151,6 +1156,7 @@ public class AttachmentService implements IAttachmentService {
                                 .call(serviceId + ".getAttachmentFile", map, String.class);
                     } catch (FrameworkException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     try {
                         inputStream = FileUtils.stringToStream(ret);
