@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import framework.basic.dao.IAttachmentDAO;
 
 import framework.basic.domain.Attachment;
 import framework.basic.domain.LOBFile;
@@ -13,10 +16,12 @@ import framework.basic.service.impl.AttachmentService;
 import framework.basic.web.SystemVarConstants;
 import framework.common.cache.InitServletBase;
 import framework.common.dao.adapter.IGenericBaseDAO;
+import framework.common.exception.FrameworkException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 import javax.annotation.Resource;
@@ -72,6 +77,19 @@ public class AttachmentServiceTest {
 		return IOUtils.toString(in, "UTF-8");
 	}
 
+	private static InputStream twoParts(String first, String second) {
+		return new SequenceInputStream(new ByteArrayInputStream(first.getBytes()), new ByteArrayInputStream(second.getBytes()));
+	}
+
+	private static MockHttpServletRequest progress(String entityName, String override) {
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.setParameter("entityId", "o1");
+		request.setParameter("entityName", entityName);
+		request.setParameter("fileName", "p.txt");
+		request.setParameter("override", override);
+		return request;
+	}
+
 	@Test
 	public void lobRoundTrip() throws Exception {
 		LOBFile lob = lobService.saveLOBFileByByte("abc".getBytes());
@@ -86,6 +104,20 @@ public class AttachmentServiceTest {
 		String textId = lobService.saveLOBTextByString("one").getId();
 		lobService.updateLOBTextByIdAndString(textId, "two");
 		assertEquals("two", lobService.getStringByLOBTextId(textId));
+	}
+
+	@Test
+	public void lobReadsWholeStreamsAndReportsMissingText() throws Exception {
+		// available() 只报告第一段的长度
+		LOBFile lob = lobService.saveLOBFileByStream(twoParts("ab", "cd"));
+		assertEquals("abcd", new String(lobService.getByteByLOBFileId(lob.getId())));
+		lobService.updateLOBFileByIdAndStream(lob.getId(), twoParts("xy", "z"));
+		assertEquals("xyz", new String(lobService.getByteByLOBFileId(lob.getId())));
+		try {
+			lobService.updateLOBTextByIdAndString("none", "x");
+			fail();
+		} catch (FrameworkException expected) {
+		}
 	}
 
 	@Test
@@ -105,6 +137,36 @@ public class AttachmentServiceTest {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		attachmentService.downloadAttachment(response, Long.valueOf(atta.getFileId()), atta.getName());
 		assertEquals("hello", response.getContentAsString());
+	}
+
+	@Test
+	public void progressUploadKeepsFilesInUploadFolder() throws Exception {
+		File tmp = Files.write(Files.createTempFile("up", ".txt"), "p".getBytes()).toFile();
+		String id = attachmentService.addAttachment(progress("ovr", "0"), tmp);
+		assertTrue(new File(attachmentService.getAttachmentPaths("o1", "ovr")[0]).exists());
+		// 覆盖上传失败(临时文件已不存在)时, 原附件保留
+		try {
+			attachmentService.addAttachment(progress("ovr", "1"), tmp);
+			fail();
+		} catch (FrameworkException expected) {
+		}
+		assertEquals(1, attachmentService.getAttachmentListByIds(id).size());
+		File outside = new File(attachmentService.getUploadPath("")).getParentFile();
+		try {
+			attachmentService.addAttachment(progress("../esc", "0"), Files.createTempFile("up", ".txt").toFile());
+			fail();
+		} catch (FrameworkException expected) {
+		}
+		assertEquals(0, outside.list((dir, name) -> name.startsWith("esc")).length);
+	}
+
+	@Test
+	public void daoFindsNewestVersionAndMissingAttachment() throws Exception {
+		attachmentService.addAttachment("1".getBytes(), "n1", "dao", "v.txt");
+		attachmentService.addAttachment("2".getBytes(), "n1", "dao", "v.txt");
+		IAttachmentDAO dao = ctx.getBean(IAttachmentDAO.class);
+		assertEquals(Integer.valueOf(2), dao.getNewestAttachmentByEntity("n1", "dao", "v.txt").getVersion());
+		assertFalse(dao.isAttachementExist("none"));
 	}
 
 	@Test
