@@ -6,6 +6,7 @@ import framework.basic.service.IAttachmentService;
 import framework.basic.service.ILOBService;
 import framework.basic.web.SystemVarConstants;
 import framework.common.exception.FrameworkException;
+import framework.common.tools.prop.Path;
 import framework.web.Escape;
 
 import java.io.File;
@@ -110,8 +111,8 @@ public class AttachmentDownloadServlet extends HttpServlet {
 			}
 			String filePath = request.getParameter("filePath");
 			if(StringUtils.isNotEmpty(filePath) && StringUtils.isNotEmpty(name) && 
-					new File(filePath).exists() && new File(filePath).getCanonicalPath()
-					.startsWith(new File(attachmentDAO.getUploadPath("")).getCanonicalPath() + File.separator)){
+					new File(filePath).exists() && (isInside(filePath, attachmentDAO.getUploadPath(""))
+					|| isInside(filePath, Path.getProjectPath() + File.separator + "tmp"))){
 	            attachmentService.downloadAttachment(response, filePath, name);
 	            String deleteSign = request.getParameter("delete");
 	            if("true".equals(deleteSign)){
@@ -126,5 +127,12 @@ public class AttachmentDownloadServlet extends HttpServlet {
 					.split("\\" + File.separator)[SystemVarConstants.PROJECT_PATH
 					.split("\\" + File.separator).length - 1]).append("/bin/Main.html").toString());
 		}
+	}
+
+	/**
+	 * 文件是否在目录内(上传目录, 或报表导出的 tmp 目录)
+	 */
+	private static boolean isInside(String filePath, String folder) throws IOException {
+		return new File(filePath).getCanonicalPath().startsWith(new File(folder).getCanonicalPath() + File.separator);
 	}
 }

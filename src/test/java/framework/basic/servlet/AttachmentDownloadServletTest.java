@@ -18,7 +18,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
 /**
- * 附件下载Servlet(按web.xml启动): 按附件ID下载后删除, 按LOB ID下载, 按路径下载(只限上传目录内)
+ * 附件下载Servlet(按web.xml启动): 按附件ID下载后删除, 按LOB ID下载, 按路径下载(只限上传目录与报表导出目录内)
  */
 public class AttachmentDownloadServletTest {
 
@@ -61,6 +61,13 @@ public class AttachmentDownloadServletTest {
 			File outside = Files.write(Files.createTempFile("out", ".txt"), "out".getBytes()).toFile();
 			assertEquals("", get("filePath=" + outside + "&name=o.txt&delete=true"));
 			assertTrue(outside.exists());
+			// 报表导出的文件(工程 tmp 目录)下载后删除
+			File export = Files.write(new File("src/main/webapp/tmp/exportExcel0.xls").toPath(), "xls".getBytes()).toFile();
+			assertEquals("xls", get("filePath=" + export.getAbsolutePath() + "&name=r.xls&delete=true"));
+			for (int i = 0; i < 50 && export.exists(); i++) {
+				Thread.sleep(100);
+			}
+			assertFalse(export.exists());
 			db.close();
 		} finally {
 			server.stop();
