@@ -48,13 +48,7 @@ public class JMSUtils {
 			}
 			throw e;
 		} finally {
-			if (connection != null) {
-				try {
-					connection.close();
-				} catch (JMSException e) {
-					e.printStackTrace();
-				}
-			}
+			close(connection);
 		}
 	}
 
@@ -171,15 +165,20 @@ public class JMSUtils {
 			}
 			throw e;
 		} finally {
-			if (connection != null) {
-				try {
-					connection.close();
-				} catch (JMSException e) {
-					e.printStackTrace();
-				}
-			}
+			close(connection);
 		}
 
+	}
+
+	/** 发送完毕关闭连接(连同其会话与生产者) */
+	private static void close(ActiveMQConnection connection) {
+		if (connection != null) {
+			try {
+				connection.close();
+			} catch (JMSException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
