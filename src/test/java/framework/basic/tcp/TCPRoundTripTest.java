@@ -53,16 +53,25 @@ public class TCPRoundTripTest {
 		}
 	}
 
-	@Test
-	public void twoMessagesRoundTripOnOneConnection() throws Exception {
+	/** 在空闲端口上启动回显服务器; decoder 为 null 时用默认解码器 */
+	private TCPServer start(Frames decoder) throws Exception {
 		InitServletBase.context = ctx;
 		ServerSocket probe = new ServerSocket(0);
 		int port = probe.getLocalPort();
 		probe.close();
 		TCPServer server = new TCPServer("127.0.0.1", port);
 		server.tCPServerHandler = EchoHandler.class.getName();
+		if (decoder != null) {
+			server.setByteToMessageDecoder(decoder);
+		}
 		server.run();
-		TCPClient client = new TCPClient("127.0.0.1", port), other = new TCPClient("127.0.0.1", port);
+		return server;
+	}
+
+	@Test
+	public void twoMessagesRoundTripOnOneConnection() throws Exception {
+		TCPServer server = start(null);
+		TCPClient client = new TCPClient("127.0.0.1", server.PORT), other = new TCPClient("127.0.0.1", server.PORT);
 		try {
 			client.connect();
 			client.send("第一条");
@@ -81,15 +90,8 @@ public class TCPRoundTripTest {
 
 	@Test
 	public void customDecoderServesEachConnection() throws Exception {
-		InitServletBase.context = ctx;
-		ServerSocket probe = new ServerSocket(0);
-		int port = probe.getLocalPort();
-		probe.close();
-		TCPServer server = new TCPServer("127.0.0.1", port);
-		server.tCPServerHandler = EchoHandler.class.getName();
-		server.setByteToMessageDecoder(new Frames());
-		server.run();
-		TCPClient client = new TCPClient("127.0.0.1", port), other = new TCPClient("127.0.0.1", port);
+		TCPServer server = start(new Frames());
+		TCPClient client = new TCPClient("127.0.0.1", server.PORT), other = new TCPClient("127.0.0.1", server.PORT);
 		try {
 			client.connect();
 			other.connect();
