@@ -7,28 +7,28 @@ import java.util.List;
 
 public interface IAttachmentDAO extends IBaseDAO<Attachment, String> {
 
-    public Attachment getAttachmentById(String paramString);
+    public Attachment getAttachmentById(String id);
 
-    public List<Attachment> getAttachmentListByIds(String... paramVarArgs);
+    public List<Attachment> getAttachmentListByIds(String... ids);
 
-    public Integer getAttachmentCountByEntity(String paramString1, String paramString2);
+    public Integer getAttachmentCountByEntity(String entityId, String entityName);
 
-    public Attachment getAttachmentByEntity(String paramString1, String paramString2);
+    public Attachment getAttachmentByEntity(String entityId, String entityName);
 
     /**
      * 查找该实体下所有的附件
      *
-     * @param paramString1 实体ID
-     * @param paramString2 实体名称
+     * @param entityId 实体ID
+     * @param entityName 实体名称
      * @return
      */
-    public List<Attachment> getAttachmentListByEntity(String paramString1, String paramString2);
+    public List<Attachment> getAttachmentListByEntity(String entityId, String entityName);
 
-    public List<Attachment> getAttachmentsByEntitys(String[] paramArrayOfString, String paramString);
+    public List<Attachment> getAttachmentsByEntitys(String[] entityIds, String entityName);
 
-    public Attachment getNewestAttachmentByEntity(String paramString1, String paramString2, String paramString3);
+    public Attachment getNewestAttachmentByEntity(String entityId, String entityName, String name);
 
-    public List<Attachment> getNewestAttachmentListByEntity(String paramString1, String paramString2);
+    public List<Attachment> getNewestAttachmentListByEntity(String entityId, String entityName);
 
     /**
      * Description:封装文件上传大小方法, 取配置文件的值
@@ -43,10 +43,10 @@ public interface IAttachmentDAO extends IBaseDAO<Attachment, String> {
      *
      * @param entityId : 参数一
      * @param entityName : 参数二
-     * @param entityType : 参数三
+     * @param name : 参数三
      * @return
      */
-    public List<Attachment> getSepecialAttachmentListByEntity(String entityId, String entityName, String entityType);
+    public List<Attachment> getSepecialAttachmentListByEntity(String entityId, String entityName, String name);
 
     public int getAttachmentVersion(String entityId, String entityName, String fileName);
 

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface ICodeDAO extends ITreeDAO<Code, String> {
-    public Boolean isUnique(String paramString1, String paramString2, String paramString3);
+    public Boolean isUnique(String id, String property, String value);
 
     @Deprecated
     public List<CodeDTO> getAllCode();
@@ -24,18 +24,18 @@ public interface ICodeDAO extends ITreeDAO<Code, String> {
     public List<Code> getCodeList();
 
     @Deprecated
-    public List<CodeDTO> getChildByParentId(String paramString);
+    public List<CodeDTO> getChildByParentId(String parentId);
 
     /**
      * 获取父编码下的子编码
      *
-     * @param paramString 父编码ID
+     * @param parentId 父编码ID
      * @return 排序好的子编码数据
      */
-    public List<Code> getCodeListByParentId(String paramString);
+    public List<Code> getCodeListByParentId(String parentId);
 
     @Deprecated
-    public List<CodeDTO> getCodesByParentId(String paramString);
+    public List<CodeDTO> getCodesByParentId(String parentId);
 
     /**
      * 获取父编码下的子编码, 按层级排序好的
@@ -52,22 +52,22 @@ public interface ICodeDAO extends ITreeDAO<Code, String> {
     public List<Code> getSubCodeListByMark(String mark);
 
     @Deprecated
-    public List<CodeDTO> getCodesByParentMark(String paramString, boolean paramBoolean);
+    public List<CodeDTO> getCodesByParentMark(String parentMark, boolean isSelf);
 
     /**
      * @param mark 父编码编号
-     * @param status 子编码数据的状态, null 代表所有
+     * @param isContainParent 是否包含父编码本身, null 视为包含
      * @return : 排序好的子编码列表
      */
-    public List<Code> getSubCodeListByMark(String mark, Boolean status);
+    public List<Code> getSubCodeListByMark(String mark, Boolean isContainParent);
 
     @Deprecated
-    public List<CodeDTO> getCodesByLayerOrder(String paramString, boolean paramBoolean);
+    public List<CodeDTO> getCodesByLayerOrder(String layerOrder, boolean isLike);
 
-    public Code getCodeByMark(String paramString);
+    public Code getCodeByMark(String mark);
 
     @Deprecated
-    public List<CodeDTO> getCodesByMark(String paramString, boolean paramBoolean);
+    public List<CodeDTO> getCodesByMark(String mark, boolean isLike);
 
     /**
      * 返回符合条件的数据列表 按层级顺序排序好的
@@ -77,27 +77,27 @@ public interface ICodeDAO extends ITreeDAO<Code, String> {
      */
     public List<Code> getCodeListByMark(String mark);
 
-    public Boolean isTree(String paramString);
+    public Boolean isTree(String id);
 
-    public PaginationObject<Code> getCodePaginationObjectByParams(Map<String, Object> paramMap,
-			PaginationParam paramPaginationParam);
+    public PaginationObject<Code> getCodePaginationObjectByParams(Map<String, Object> conditions,
+			PaginationParam paginParam);
 
-    public PaginationObject<Code> getCodePaginationObjectByOrParams(Map<String, Object> paramMap,
-			PaginationParam paramPaginationParam);
-
-    @Deprecated
-    public CodeDTO saveCode(CodeDTO paramCodeDTO);
+    public PaginationObject<Code> getCodePaginationObjectByOrParams(Map<String, Object> conditions,
+			PaginationParam paginParam);
 
     @Deprecated
-    public CodeDTO updateCode(CodeDTO paramCodeDTO);
+    public CodeDTO saveCode(CodeDTO codeDTO);
 
-    public void deleteCodeById(String... paramVarArgs);
+    @Deprecated
+    public CodeDTO updateCode(CodeDTO codeDTO);
+
+    public void deleteCodeById(String... ids);
 
     @Deprecated
     public ISQLSupportDAO getSQLSupportDAO();
 
     @Deprecated
-    public void removeOtherDefault(CodeDTO paramCodeDTO);
+    public void removeOtherDefault(CodeDTO codeDTO);
 
-    public List<CodeDTO> getCodesByName(String paramString, boolean paramBoolean);
+    public List<CodeDTO> getCodesByName(String name, boolean isLike);
 }

@@ -12,8 +12,8 @@ public interface IEmailMessageDAO extends IBaseDAO<EmailMessage, String> {
     public List<EmailMessage> getEmailMessageList();
 
     public PaginationObject<EmailMessage> getEmailMessagePaginationObjectByParams(
-			Map<String, Object> paramMap, PaginationParam paramPaginationParam);
+			Map<String, Object> conditions, PaginationParam paginParam);
 
     public PaginationObject<EmailMessage> getEmailMessagePaginationObjectByOrParams(
-			Map<String, Object> paramMap, PaginationParam paramPaginationParam);
+			Map<String, Object> conditions, PaginationParam paginParam);
 }

@@ -12,8 +12,8 @@ public interface ISMSMessageDAO extends IBaseDAO<SMSMessage, String> {
     public List<SMSMessage> getSMSMessageList();
 
     public PaginationObject<SMSMessage> getSMSMessagePaginationObjectByParams(
-			Map<String, Object> paramMap, PaginationParam paramPaginationParam);
+			Map<String, Object> conditions, PaginationParam paginParam);
 
     public PaginationObject<SMSMessage> getSMSMessagePaginationObjectByOrParams(
-			Map<String, Object> paramMap, PaginationParam paramPaginationParam);
+			Map<String, Object> conditions, PaginationParam paginParam);
 }

@@ -12,8 +12,8 @@ public interface IUIMessageDAO extends IBaseDAO<UIMessage, String> {
     public List<UIMessage> getUIMessageList();
 
     public PaginationObject<UIMessage> getUIMessagePaginationObjectByParams(
-			Map<String, Object> paramMap, PaginationParam paramPaginationParam);
+			Map<String, Object> conditions, PaginationParam paginParam);
 
     public PaginationObject<UIMessage> getUIMessagePaginationObjectByOrParams(
-			Map<String, Object> paramMap, PaginationParam paramPaginationParam);
+			Map<String, Object> conditions, PaginationParam paginParam);
 }

@@ -65,40 +65,40 @@ public interface ICodeService {
 	 * @return list
 	 */
 	@Deprecated
-	public List<CodeDTO> getCodesByParentMark(String parentMark, boolean withPagination);
+	public List<CodeDTO> getCodesByParentMark(String parentMark, boolean isSelf);
 
-	List<Code> getSubCodeListByMark(String mark, Boolean isNotNeedParand);
-
-	/**
-	 * 取当前为第几级编号，使用一级sql或原生sql都可以。
-	 * @param id
-	 * @return
-	 */
-	@Deprecated
-	public List<CodeDTO> getCodesByLayerOrder(String id, boolean withPagination);
+	List<Code> getSubCodeListByMark(String mark, Boolean isContainParent);
 
 	/**
 	 * 取当前为第几级编号，使用一级sql或原生sql都可以。
 	 * @param layerOrder
 	 * @return
 	 */
-	public Code getCodeByMark(String layerOrder);
+	@Deprecated
+	public List<CodeDTO> getCodesByLayerOrder(String layerOrder, boolean isLike);
+
+	/**
+	 * 取当前为第几级编号，使用一级sql或原生sql都可以。
+	 * @param mark
+	 * @return
+	 */
+	public Code getCodeByMark(String mark);
 
 	/**
 	 * 获取目标codeDTO
 	 * @deprecated with pagination
-	 * @param layerOrder
+	 * @param mark
 	 * @return
 	 */
 	@Deprecated
-	public List<CodeDTO> getCodesByMark(String layerOrder, boolean withPagination);
+	public List<CodeDTO> getCodesByMark(String mark, boolean isLike);
 
 	public List<Code> getCodeListByMark(String mark);
 
 	/**
 	 * 渲染排序,不分页，递归deep first
 	 */
-	List<Code> layerOrderRender(String parentId, String layer) throws SQLException;
+	List<Code> layerOrderRender(String id1, String id2) throws SQLException;
 
 	/**
 	 * 改造的原因？
@@ -120,12 +120,12 @@ public interface ICodeService {
 	 *     <li>1. 填充code及子code的regularLayOrder属性及layOrder属性(codeDTO.code)</li>
 	 * 	   <li>2. Code.parent和Code.children</li>
 	 * 	</ul>
-	 * @param coded instance of code
+	 * @param codeDTO instance of code
 	 * @deprecated
 	 * @return CodeDTO Class
 	 */
 	@Deprecated
-	public CodeDTO saveCodeDTO(CodeDTO coded);
+	public CodeDTO saveCodeDTO(CodeDTO codeDTO);
 
 	public Code saveCode(Code code, String parentId);
 
@@ -138,21 +138,21 @@ public interface ICodeService {
 
 	/**
 	 * 为了保证system不出现两个default, 需要验证
-	 * @param coded bean
+	 * @param codeDTO bean
 	 */
 	@Deprecated
-	public void removeOtherDefault(CodeDTO coded);
+	public void removeOtherDefault(CodeDTO codeDTO);
 
 	@Deprecated
-	public List<CodeDTO> getCodesByName(String name, boolean withPagination);
+	public List<CodeDTO> getCodesByName(String name, boolean isLike);
 
 	/**
 	 * 代码是否唯一
-	 * @param code 代码
 	 * @param id id
-	 * @param namespace 名称空间
+	 * @param property 属性名
+	 * @param value 属性值
 	 * @return true false
 	 */
-	public Boolean isUnique(String code, String id, String namespace);
+	public Boolean isUnique(String id, String property, String value);
 
 }
