@@ -4,6 +4,7 @@ import framework.basic.dao.IAttachmentDAO;
 import framework.basic.domain.Attachment;
 import framework.basic.domain.SystemVar;
 import framework.basic.service.ISystemVarService;
+import framework.basic.web.SystemVarConstants;
 import framework.common.tools.FrameworkConstants;
 import framework.common.tools.ext.ListUtils;
 
@@ -30,8 +31,8 @@ public class AttachmentDAO extends DefaultDataSourceDAO<Attachment,String> imple
 	}
 
 	@Override
-	public List<Attachment> getAttachmentListByIds(String... entityIds) {
-		return this.get(entityIds);
+	public List<Attachment> getAttachmentListByIds(String... ids) {
+		return this.get(ids);
 	}
 	
 
@@ -49,7 +50,7 @@ public class AttachmentDAO extends DefaultDataSourceDAO<Attachment,String> imple
 	public Attachment getAttachmentByEntity(String entityId,
 			String entityName) {
 		List<Attachment> attachmentList = this.getAttachmentListByEntity(entityId, entityName);
-		return (Attachment) ListUtils.getFristObjectInList(attachmentList);
+		return ListUtils.getFristObjectInList(attachmentList);
 	}
 
 	@Override
@@ -114,7 +115,7 @@ public class AttachmentDAO extends DefaultDataSourceDAO<Attachment,String> imple
 				value = null;
 			}
 		}
-		return value == null ? 100*1024*1024 : Integer.parseInt(value);
+		return value == null ? SystemVarConstants.DEFAULT_MAX_UPLOAD_SIZE : Integer.parseInt(value);
 	}
 
 	@Override
@@ -137,8 +138,7 @@ public class AttachmentDAO extends DefaultDataSourceDAO<Attachment,String> imple
 		params.put("entityId", entityId);
 		List count = getSQLSupportDAO().findListByQueryString(hql, params);
 		if (count.get(0) != null) {
-			Integer newVersion = (Integer) count.get(0);
-			return newVersion;
+			return (Integer) count.get(0);
 		} else {
 			return 0;
 		}

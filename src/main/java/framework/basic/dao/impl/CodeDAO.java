@@ -10,9 +10,9 @@ import framework.common.tools.ext.BeanUtils;
 import framework.common.tools.query.builder.QueryBuilder;
 import framework.common.tools.query.builder.operation.AndOperation;
 import framework.common.tools.query.builder.operation.Operation;
+import framework.common.tree.dao.impl.TreeDAONotGeneric;
 import framework.web.ui.UIComponents;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +57,7 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 				}
 			}});
 			if(StringUtils.isNotEmpty(parentId)){
-				Code parentCode = (Code) get(parentId);
+				Code parentCode = get(parentId);
 				andOperation.append(QueryBuilder.createEqualOperationWithParam("parent.id", parentCode.getId()));
 			}
 			return isUnique(code,new String[] { property} , andOperation);
@@ -77,7 +77,7 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 		if (list == null || list.size() == 0) {
 			return null;
 		} else {
-			return (List<CodeDTO>) BeanUtils.transformList(CodeDTO.class, list, null, null);
+			return BeanUtils.transformList(CodeDTO.class, list, null, null);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 	public List<CodeDTO> getChildByParentId(String parentId) {
         
 		List<Code> codeList = this.getTreeListByParentId(parentId);
-		return (List<CodeDTO>) BeanUtils.transformList(codeList, CodeDTO.class);
+		return BeanUtils.transformList(codeList, CodeDTO.class);
 	}
 
 	public List<Code> getCodeListByParentId(String parentId) {
@@ -101,14 +101,14 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 	public List<CodeDTO> getCodesByParentId(String parentId) {
         
 		List<Code> codeList = getSubTreeList(parentId);
-		return (List<CodeDTO>) BeanUtils.transformList(codeList, CodeDTO.class);
+		return BeanUtils.transformList(codeList, CodeDTO.class);
 	}
 	
 	public List<Code> getSubCodeListByParentId(String parentId) {
 		
 		String tmpParentId = parentId;
 		if (StringUtils.isEmpty(tmpParentId)) {
-			Code root = (Code) getRoot();
+			Code root = getRoot();
 			if (root != null) {
 				tmpParentId = root.getId();
 			}
@@ -133,9 +133,9 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 		parameters.put("parentMark", parentMark);
 		List<Code> codeList = findByNamedQuery("codeDAO.getCodesByParentMark", parameters);
 		if(isSelf){
-			Map<String, Object> parameters2 = new HashMap<String, Object>();
-			parameters2.put("mark", parentMark);
-			Code code = (Code)findSingleResultByNamedQuery("codeDAO.getCodeTreeByMark", parameters2);
+			Map<String, Object> markParameters = new HashMap<String, Object>();
+			markParameters.put("mark", parentMark);
+			Code code = (Code)findSingleResultByNamedQuery("codeDAO.getCodeTreeByMark", markParameters);
 			if (code != null) {
 				codeList.add(0, code);
 			}
@@ -143,7 +143,7 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 		if (codeList == null || codeList.size() == 0) {
 			return null;
 		} else {
-			return (List<CodeDTO>) BeanUtils.transformList(codeList,CodeDTO.class);
+			return BeanUtils.transformList(codeList,CodeDTO.class);
 		}
 	}
 
@@ -175,17 +175,17 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 			Map<String, Object> parameters = new HashMap<String, Object>();
 			layerOrder = layerOrder + "%";
 			parameters.put("layerOrder", layerOrder);
-			List<Code> resources = findByNamedQuery("codeDAO.getCodeTreeByLayer", parameters);
-			if (resources != null && resources.size() > 0) {
-				retList = (List<CodeDTO>) BeanUtils.transformList(resources, CodeDTO.class);
+			List<Code> codeList = findByNamedQuery("codeDAO.getCodeTreeByLayer", parameters);
+			if (codeList != null && codeList.size() > 0) {
+				retList = BeanUtils.transformList(codeList, CodeDTO.class);
 			}
 		} else {
 			Map<String, Object> parameters = new HashMap<String, Object>();
 			parameters.put("layerOrder", layerOrder);
 			Object retValue = findSingleResultByNamedQuery("codeDAO.getCodesByLayerCode", parameters);
 			if (retValue != null) {
-				Code obj = (Code) retValue;
-				retList = getChildByParentId(obj.getId());
+				Code code = (Code) retValue;
+				retList = getChildByParentId(code.getId());
 			}
 		}
 		return retList;
@@ -224,16 +224,16 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 		if (isLike) {// 模糊匹配需加%
 			mark = mark + "%";
 			parameters.put("mark", mark);
-			List<Code> resources = findByNamedQuery("codeDAO.getCodeTreeByMark", parameters);
-			if (resources != null && resources.size() > 0) {
-				retList = UIComponents.transformList(resources, CodeDTO.class);
+			List<Code> codeList = findByNamedQuery("codeDAO.getCodeTreeByMark", parameters);
+			if (codeList != null && codeList.size() > 0) {
+				retList = UIComponents.transformList(codeList, CodeDTO.class);
 			}
 		} else {
 			parameters.put("mark", mark);
 			Object retValue = findSingleResultByNamedQuery("codeDAO.getCodeTreeByMark", parameters);
 			if (retValue != null) {
-				Code obj = (Code) retValue;
-				retList = getChildByParentId(obj.getId());
+				Code code = (Code) retValue;
+				retList = getChildByParentId(code.getId());
 			}
 		}
 		setIsCacheable(false);
@@ -258,12 +258,12 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 	 */
 	public Boolean isTree(String id) {
 
-		Code code = (Code) this.get(id);
+		Code code = this.get(id);
 		String sql = new StringBuilder("select max(length(t.layer_order)) from pub_code t where t.layer_order like '").append(code.getLayerOrder()).append("%' and t.enabled = '1'").toString();
 		List count = getSQLSupportDAO().findListByNativeSQL(sql, null);
 		if (count != null && count.size() > 0 && count.get(0) != null && !"null".equalsIgnoreCase(count.get(0).toString())) {
 			Integer length = Integer.parseInt(count.get(0).toString());
-			if ((length - code.getLayerOrder().length()) > 4) {
+			if ((length - code.getLayerOrder().length()) > TreeDAONotGeneric.SEGMENT_LENGTH) {
 				return true;
 			}
 		}
@@ -294,8 +294,7 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 			throw new RuntimeException("codeDTO.getParent().getId()为空,不能获取父节点");
 		}
 		code.setParent(get(codeDTO.getParentId().toString()));
-		CodeDTO retCodeDTO = (CodeDTO) BeanUtils.transformNotGeneric((Serializable) save(code), codeDTO);
-		return retCodeDTO;
+		return (CodeDTO) BeanUtils.transformNotGeneric(save(code), codeDTO);
 	}
 
 	/**
@@ -303,9 +302,8 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 	 */
 	@Override
 	public CodeDTO updateCode(CodeDTO codeDTO) {
-		Code code = (Code) BeanUtils.transformNotGeneric(codeDTO, (Serializable) get(codeDTO.getId()));
-		CodeDTO retCodeDTO = (CodeDTO) BeanUtils.transformNotGeneric((Serializable) update(code), codeDTO);
-		return retCodeDTO;
+		Code code = (Code) BeanUtils.transformNotGeneric(codeDTO, get(codeDTO.getId()));
+		return (CodeDTO) BeanUtils.transformNotGeneric(update(code), codeDTO);
 	}
 
 	/**
@@ -317,7 +315,7 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 			Map<String, Object> parameter = new HashMap<String, Object>();
 			Code code = get(ids[i]);
 			if (code != null) {
-				parameter.put("layerOrder", new StringBuilder(String.valueOf(code.getLayerOrder())).append("%").toString());
+				parameter.put("layerOrder", code.getLayerOrder() + "%");
 				executeNamedQuery("codeDAO.removeCodeTreeAllNodeByParentId", parameter);
 			}
 		}
@@ -346,11 +344,11 @@ public class CodeDAO extends DefaultTreeDataSourceDAO<Code, String> implements I
 			name = new StringBuilder("%").append(name).append("%").toString();
 		}
 		parameters.put("name", name);
-		List<Code> resources = findByNamedQuery("codeDAO.getCodesByName", parameters);
-		if (resources == null || resources.size() == 0) {
+		List<Code> codeList = findByNamedQuery("codeDAO.getCodesByName", parameters);
+		if (codeList == null || codeList.size() == 0) {
 			return null;
 		} else {
-			return (List<CodeDTO>) UIComponents.transformList(resources,CodeDTO.class);
+			return UIComponents.transformList(codeList,CodeDTO.class);
 		}
 	}
 }

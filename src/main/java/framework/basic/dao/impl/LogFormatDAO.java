@@ -51,20 +51,20 @@ public class LogFormatDAO extends DefaultDataSourceDAO<LogFormat,String>
 			if(value.indexOf(",")==-1){
 				value+=",";
 			}
-			String[] places=value.split(",");
-			if(places!=null&&places.length>0){
-				String quer=" and (";
-				for(int a=0;a<places.length;a++){
+			String[] operatorTypes=value.split(",");
+			if(operatorTypes!=null&&operatorTypes.length>0){
+				String operatorTypeQuery=" and (";
+				for(int a=0;a<operatorTypes.length;a++){
 					// 每个取值作为命名参数绑定
 					if(a==0){
-						quer+="operatorType"+" like "+":operatorType"+a;
+						operatorTypeQuery+="operatorType"+" like "+":operatorType"+a;
 					}else{
-						quer+=" or "+"operatorType"+" like "+":operatorType"+a;
+						operatorTypeQuery+=" or "+"operatorType"+" like "+":operatorType"+a;
 					}
-					parameters.put("operatorType"+a, "%"+places[a]+"%");
+					parameters.put("operatorType"+a, "%"+operatorTypes[a]+"%");
 				}
-				quer+=")";
-				queryString+=quer;
+				operatorTypeQuery+=")";
+				queryString+=operatorTypeQuery;
 			}
 			
 		}

@@ -59,20 +59,20 @@ public class LoggerDAO extends LoggerDataSourceDAO<Logger, String> implements IL
             if (value.indexOf(",") == -1) {
                 value += ",";
             }
-            String[] places = value.split(",");
-            if (places != null && places.length > 0) {
-                String quer1 = " and (";
-                for (int placeIndex=0;placeIndex<places.length;placeIndex++) {
+            String[] operatorTypes = value.split(",");
+            if (operatorTypes != null && operatorTypes.length > 0) {
+                String operatorTypeQuery = " and (";
+                for (int typeIndex=0;typeIndex<operatorTypes.length;typeIndex++) {
                     // 每个操作类型作为命名参数绑定
-                    if (placeIndex == 0) {
-                        quer1 += "operatorType" + " like " + ":operatorType" + placeIndex;
+                    if (typeIndex == 0) {
+                        operatorTypeQuery += "operatorType" + " like " + ":operatorType" + typeIndex;
                     } else {
-                        quer1 += " or " + "operatorType" + " like " + ":operatorType" + placeIndex;
+                        operatorTypeQuery += " or " + "operatorType" + " like " + ":operatorType" + typeIndex;
                     }
-                    parameters.put("operatorType" + placeIndex, "%" + places[placeIndex] + "%");
+                    parameters.put("operatorType" + typeIndex, "%" + operatorTypes[typeIndex] + "%");
                 }
-                quer1 += ")";
-                queryString += quer1;
+                operatorTypeQuery += ")";
+                queryString += operatorTypeQuery;
             }
         }
         queryString += " order by ";

@@ -50,12 +50,11 @@ public class PortletDAO extends DefaultDataSourceDAO<Portlet,String> implements 
             queryString += " ) ";
         }
         queryString += " order by createTime ";
-        queryString += "";
 
-        List l = this.getSQLSupportDAO().findListByQueryString(queryString, parameters);
+        List portletList = this.getSQLSupportDAO().findListByQueryString(queryString, parameters);
         setIsCacheable(false);
         this.getSQLSupportDAO().setIsCacheable(false);
-        return l;
+        return portletList;
     }
 
     /**
