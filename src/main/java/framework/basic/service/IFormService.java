@@ -18,6 +18,6 @@ public interface IFormService {
 
     public void deleteByIds(String... ids);
 
-    public void publish(String formId, String label, String key, String url, String... checkedUserGroup) throws InstantiationException;
+    public void publish(String rootPath, String projectPath, String jspFilePath, String templatePath, String... ids) throws InstantiationException;
 
 }

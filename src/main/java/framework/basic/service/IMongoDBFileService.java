@@ -11,7 +11,7 @@ import org.springframework.data.mongodb.core.MongoTemplate;
  */
 public interface IMongoDBFileService {
 
-    MongoDBFile saveMongoDBFile(MongoDBFile file);
+    MongoDBFile saveMongoDBFile(MongoDBFile mongoDBFile);
 
     /**
      * @param id 文件id
@@ -25,10 +25,10 @@ public interface IMongoDBFileService {
     MongoDBFile getMongoDBFileById(String id);
 
     /**
-     * @param patentId parentId
+     * @param fileName 文件名
      * @return List<MongoDBFile> 返回结果集
      */
-    List<MongoDBFile> getMongoDBFileList(String patentId);
+    List<MongoDBFile> getMongoDBFileList(String fileName);
 
 	MongoTemplate getMongoTemplate();
 

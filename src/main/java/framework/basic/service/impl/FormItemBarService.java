@@ -24,8 +24,7 @@ public class FormItemBarService implements IFormItemBarService {
 
 	@Override
 	public FormItemBar getById(String id) {
-		FormItemBar formItemBar = (FormItemBar) formItemBarDAO.get(id);
-		return formItemBar;
+		return formItemBarDAO.get(id);
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class FormItemService implements IFormItemService {
 
 	@Override
 	public FormItem getById(String id) {
-		FormItem formItem = (FormItem) formItemDAO.get(id);
-		return formItem;
+		return formItemDAO.get(id);
 	}
 
 	@Override
@@ -45,7 +44,7 @@ public class FormItemService implements IFormItemService {
 	@Transactional(rollbackFor = Exception.class)
 	public void save(FormItem formItem) {
 		String formId = formItem.getForm().getId();
-		Form form = (Form) formDAO.get(formId);
+		Form form = formDAO.get(formId);
 		Set<FormItem> formItems = form.getFormItems();
 		int max = 0;
 		// 标识形如 "field" + 序号，取现有最大序号
@@ -73,7 +72,7 @@ public class FormItemService implements IFormItemService {
 	@Transactional(rollbackFor = Exception.class)
 	public void deleteByIds(String... ids) {
 		for(int i=0; i<ids.length; i++) {
-			FormItem formItem = (FormItem) formItemDAO.get(ids[i]);
+			FormItem formItem = formItemDAO.get(ids[i]);
 			formItemBarDAO.remove(formItem.getFormItemBars());
 		}
 		formItemDAO.removeById(ids);

@@ -7,6 +7,7 @@ import framework.basic.domain.Form;
 import framework.basic.dto.CodeDTO;
 import framework.basic.service.IFormService;
 import framework.basic.util.FreemarkerUtil;
+import framework.basic.web.SystemVarConstants;
 import framework.common.dao.PaginationObject;
 import framework.common.dao.PaginationParam;
 import framework.common.tools.ext.PinyinUtils;
@@ -36,7 +37,7 @@ public class FormService implements IFormService {
 
 	@Override
 	public Form getById(String id) {
-		return (Form) formDAO.get(id);
+		return formDAO.get(id);
 	}
 
 	@Override
@@ -71,7 +72,7 @@ public class FormService implements IFormService {
 	public void deleteByIds(String... ids) {
 		List<Form> forms = formDAO.get(ids);
 		for (Form form : forms) {
-			form.setStatus(0);
+			form.setStatus(SystemVarConstants.STATUS_INVALID);
 		}
 		formDAO.update(forms);
 	}
@@ -87,12 +88,12 @@ public class FormService implements IFormService {
 			String formUrl = getFormUrl(jspFilePath, form);
 			FreemarkerUtil.process(projectPath + templatePath, "formTemplate.ftl", projectPath + formUrl, rootMap);
 			form.setFormURL(formUrl);
-			form.setStatus(2);
+			form.setStatus(SystemVarConstants.STATUS_PUBLISH);
 			// ----保存到代码表------
 			CodeDTO codeDTO = new CodeDTO();
 			codeDTO.setName(form.getName()+"状态");
 			codeDTO.setMark(form.getIdentifier());
-			String parentId = "0b04aa63-9e60-4826-9389-e5812e7cab60";
+			String parentId = SystemVarConstants.BIZ_STATUS_CODE_PARENT_ID;
 			codeDTO.setParentId(parentId);
 			 //创建序号
 			codeDTO.setLayerOrder(treeService.createLayerOrder(Code.class, parentId, "parent.id"));

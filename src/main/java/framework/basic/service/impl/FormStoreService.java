@@ -31,8 +31,7 @@ public class FormStoreService implements IFormStoreService {
     private IAttachmentService attachmentService;
 
     public FormStore queryFormStoreById(String id){
-		FormStore formStore = formStoreDAO.get(id);
-		return formStore;
+		return formStoreDAO.get(id);
 	}
 
 	@Override
@@ -52,13 +51,13 @@ public class FormStoreService implements IFormStoreService {
     	return result;
 	}
 
-	private void updateAttachment(FormStore result) {
-		String attId = result.getAttId();
+	private void updateAttachment(FormStore formStore) {
+		String attId = formStore.getAttId();
 		if(StringUtils.isNotEmpty(attId)){
 			List<Attachment> listAttachment =  attachmentService.getAttachmentListByIds(attId.split("space"));
 			if(listAttachment != null && listAttachment.size()>0){
 				for(Attachment attr : listAttachment){
-					attr.setEntityId(result.getId());
+					attr.setEntityId(formStore.getId());
 					attachmentService.updateAttachment(attr);
 				}
 			}
@@ -79,8 +78,7 @@ public class FormStoreService implements IFormStoreService {
 
 	@Override
 	public Form queryFormConfig(String formId) {
-		  Form form = formDao.get(formId);
-		  return form;
+		  return formDao.get(formId);
 	}
 	
 	@Override

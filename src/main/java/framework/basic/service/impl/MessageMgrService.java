@@ -155,8 +155,8 @@ public class MessageMgrService implements IMessageMgrService {
 		if (StringUtils.isNotEmpty(attaIds)) {
 			attachmentService.updateAttachmentsWithEntity(attaIds.split("space"), message.getId().toString());
 
-			String arr[] = attachmentService.getAttachmentPaths(message.getId(), Message.class.getName());
-			message.setAttachments(framework.common.tools.ext.StringUtils.compose(arr));
+			String attachmentPaths[] = attachmentService.getAttachmentPaths(message.getId(), Message.class.getName());
+			message.setAttachments(framework.common.tools.ext.StringUtils.compose(attachmentPaths));
 			updateMessage(message);
 		}
 
@@ -169,9 +169,8 @@ public class MessageMgrService implements IMessageMgrService {
 		if (StringUtils.isNotEmpty(attaIds)) {
 			attachmentService.updateAttachmentsWithEntity(attaIds.split("space"), message.getId().toString());
 
-			String attachments = "";
-			String arr[] = attachmentService.getAttachmentPaths(message.getId(), Message.class.getName());
-			message.setAttachments(framework.common.tools.ext.StringUtils.compose(arr));
+			String attachmentPaths[] = attachmentService.getAttachmentPaths(message.getId(), Message.class.getName());
+			message.setAttachments(framework.common.tools.ext.StringUtils.compose(attachmentPaths));
 			updateMessage(message);
 		}
 

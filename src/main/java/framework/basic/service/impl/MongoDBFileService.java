@@ -20,23 +20,23 @@ import org.springframework.data.mongodb.core.MongoTemplate;
 public class MongoDBFileService implements IMongoDBFileService {
 	public MongoTemplate mongoTemplate;
 
-	public MongoDBFile saveMongoDBFile(MongoDBFile m) {
+	public MongoDBFile saveMongoDBFile(MongoDBFile mongoDBFile) {
 		try {
 			DB db = mongoTemplate.getDb();
 			GridFS gridFS = new GridFS(db, MongoDBFile.class.getSimpleName());
-			GridFSInputFile gfs = gridFS.createFile(m.getFile());
-			if(StringUtils.isBlank(m.getId())){
-				m.setId(UUID.randomUUID().toString());
+			GridFSInputFile gfs = gridFS.createFile(mongoDBFile.getFile());
+			if(StringUtils.isBlank(mongoDBFile.getId())){
+				mongoDBFile.setId(UUID.randomUUID().toString());
 			}
-			if (StringUtils.isBlank(m.getFileName())) {
-				gfs.setFilename(m.getId());
+			if (StringUtils.isBlank(mongoDBFile.getFileName())) {
+				gfs.setFilename(mongoDBFile.getId());
 			} else {
-				gfs.setFilename(m.getFileName());
+				gfs.setFilename(mongoDBFile.getFileName());
 			}
-			gfs.setId(m.getId());
-			gfs.put("id", m.getId());
+			gfs.setId(mongoDBFile.getId());
+			gfs.put("id", mongoDBFile.getId());
 			gfs.save();
-			return m;
+			return mongoDBFile;
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("存储文件时发生错误！！！");
@@ -53,11 +53,11 @@ public class MongoDBFileService implements IMongoDBFileService {
 			if (dbfile == null) {
 				return null;
 			}
-			MongoDBFile m = new MongoDBFile();
-			m.setId(id);
-			m.setFile(dbfile.getInputStream());
-			m.setFileName(dbfile.getFilename());
-			return m;
+			MongoDBFile mongoDBFile = new MongoDBFile();
+			mongoDBFile.setId(id);
+			mongoDBFile.setFile(dbfile.getInputStream());
+			mongoDBFile.setFileName(dbfile.getFilename());
+			return mongoDBFile;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -69,19 +69,19 @@ public class MongoDBFileService implements IMongoDBFileService {
 			DB db = mongoTemplate.getDb();
 			GridFS gridFS = new GridFS(db, MongoDBFile.class.getSimpleName());
 			List<GridFSDBFile> dbfiles = gridFS.find(fileName);
-			List<MongoDBFile> lmf = new ArrayList<MongoDBFile>(); 
+			List<MongoDBFile> mongoDBFiles = new ArrayList<MongoDBFile>(); 
 			if (dbfiles != null) {
 				for(GridFSDBFile dbfile : dbfiles){
-					MongoDBFile m = new MongoDBFile();
-					m.setId((String)dbfile.getId());
-					m.setFile(dbfile.getInputStream());
-					m.setFileName(dbfile.getFilename());
-					lmf.add(m);
+					MongoDBFile mongoDBFile = new MongoDBFile();
+					mongoDBFile.setId((String)dbfile.getId());
+					mongoDBFile.setFile(dbfile.getInputStream());
+					mongoDBFile.setFileName(dbfile.getFilename());
+					mongoDBFiles.add(mongoDBFile);
 				}
 			}else{
 				return null;
 			}
-			return lmf;
+			return mongoDBFiles;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

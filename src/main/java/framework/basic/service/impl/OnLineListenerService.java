@@ -36,18 +36,18 @@ public class OnLineListenerService {
     /**
      * 判断当前人是否已在前端登录
      *
-     * @param accoutId String
+     * @param accountId String
      * @return boolean
      */
-    public static boolean checkIsOnLine(String accoutId,String sessionId) {
-        log.debug("正在确认[{}]是否已经登录",accoutId);
+    public static boolean checkIsOnLine(String accountId,String sessionId) {
+        log.debug("正在确认[{}]是否已经登录",accountId);
 
         ConcurrentLinkedQueue<SimpleUserView> lst = getOnLineUserView();
 
         Iterator<SimpleUserView> it = lst.iterator();
         while (it.hasNext()) {
-            SimpleUserView info = (SimpleUserView) it.next();
-            if (info != null && info.getAccountId() != null && info.getAccountId().equals(accoutId)&&!info.getSessionId().equals(sessionId)) {
+            SimpleUserView info = it.next();
+            if (info != null && info.getAccountId() != null && info.getAccountId().equals(accountId)&&!info.getSessionId().equals(sessionId)) {
                 return true;
             }
         }
@@ -67,7 +67,7 @@ public class OnLineListenerService {
       if(lst != null && lst.size() > 0) {
        Iterator<SimpleUserView> it = lst.iterator();
        while (it.hasNext()) {
-        SimpleUserView info = (SimpleUserView) it.next();
+        SimpleUserView info = it.next();
         if (info.getSessionId().equals(sessionId) && StringUtils.isNotEmpty(info.getAccountId())) {
          return info;
         }
@@ -88,7 +88,7 @@ public class OnLineListenerService {
         ConcurrentLinkedQueue<SimpleUserView> lst = getOnLineUserView();
         Iterator<SimpleUserView> it = lst.iterator();
         while (it.hasNext()) {
-            SimpleUserView info = (SimpleUserView) it.next();
+            SimpleUserView info = it.next();
             if (info != null && info.getAccountId() != null && info.getAccountId().equals(loginId)) {
                 lst.remove(info);
                 ((HttpSession) info.getSession()).invalidate();
@@ -110,7 +110,7 @@ public class OnLineListenerService {
       if (lst != null && lst.size() > 0) {
        Iterator<SimpleUserView> it = lst.iterator();
        while (it.hasNext()) {
-        SimpleUserView info = (SimpleUserView) it.next();
+        SimpleUserView info = it.next();
         if (info.getSessionId().equals(sessionId)
           && StringUtils.isNotEmpty(info.getAccountId())) {
          lst.remove(info);

@@ -27,22 +27,22 @@ public class ReportService implements IReportService {
 	// 上次导出所用的时间; 同一毫秒内的导出顺延一毫秒, 文件不重名
 	private static final AtomicLong LAST_TIME = new AtomicLong();
 	
-	public String exportExcel(String[] tmpColTokens, String[] tmpColTexts, Object source,
+	public String exportExcel(String[] fieldTokens, String[] headerTexts, Object data,
 			String title) throws FrameworkException {
-		IExcelCell[] cs = new IExcelCell[1];
-		cs[0] = 
+		IExcelCell[] cells = new IExcelCell[1];
+		cells[0] = 
 			new BorderExcelCell("_SEQ", "序号");
-		for(int i = 0; i < tmpColTokens.length; i++){
-			cs = (IExcelCell[]) ArrayUtils.add(cs, new BorderExcelCell(tmpColTokens[i].trim(), tmpColTexts[i].trim()));
+		for(int i = 0; i < fieldTokens.length; i++){
+			cells = (IExcelCell[]) ArrayUtils.add(cells, new BorderExcelCell(fieldTokens[i].trim(), headerTexts[i].trim()));
 		}
-		String tmpPath = new StringBuilder(String.valueOf(SystemVarConstants.PROJECT_PATH)).append("tmp").toString();
+		String tmpPath = SystemVarConstants.PROJECT_PATH + "tmp";
 		SimpleExcelExportConfig excelConfig = new SimpleExcelExportConfig(
 				new IExcelBlock[] { 
-						new SimpleExcelExportBlock(cs, 1, 3, 1, source, true, title),
-				}, new StringBuilder(String.valueOf(tmpPath)).append(File.separator).append("Blank.xls").toString());
+						new SimpleExcelExportBlock(cells, 1, 3, 1, data, true, title),
+				}, tmpPath + File.separator + "Blank.xls");
 		IExcelExportService exportService = new JxlExcelExportService(excelConfig);
-		String xlsFilePath = new StringBuilder(String.valueOf(Path.getProjectPath())).append("/").append("tmp").append("/")
-				.append("exportExcel").append(LAST_TIME.updateAndGet(last -> Math.max(last + 1, new Date().getTime()))).append(".xls").toString();
+		String xlsFilePath = Path.getProjectPath() + "/" + "tmp" + "/"
+				+ "exportExcel" + LAST_TIME.updateAndGet(last -> Math.max(last + 1, new Date().getTime())) + ".xls";
 		try {
 			exportService.exportExcel(new FileOutputStream(new File(xlsFilePath)));
 			return xlsFilePath;

@@ -20,9 +20,6 @@ public class SystemVarService implements ISystemVarService {
     @Resource
     private IGenericBaseDAO genericBaseDAO;
 
-    @SuppressWarnings("unused")
-    private static final String[][] strings = null;
-    
     /**
      * @return IGenericBaseDAO
      */
@@ -38,7 +35,7 @@ public class SystemVarService implements ISystemVarService {
      * @return SystemVar
      */
     public SystemVar getSystemVarByKey(String key) {
-        return (SystemVar) genericBaseDAO.getById_GT(SystemVar.class, key);
+        return genericBaseDAO.getById_GT(SystemVar.class, key);
     }
 
     public String getValue(String key) {
@@ -56,9 +53,8 @@ public class SystemVarService implements ISystemVarService {
     @SuppressWarnings("unchecked")
     public List<SystemVar> getSystemVarList() {
         try {
-            List<SystemVar> systemVarList = genericBaseDAO
+            return genericBaseDAO
                     .getListByQueryString("from SystemVar");
-            return systemVarList;
         } catch (FrameworkException e) {
             e.printStackTrace();
         }
@@ -73,10 +69,9 @@ public class SystemVarService implements ISystemVarService {
     @SuppressWarnings("unchecked")
     public List<SystemVar> getSystemVarListByTypeWithPagination(String type) {
         try {
-            List<SystemVar> systemVarList = genericBaseDAO
+            return genericBaseDAO
                     .getListByQueryString("from SystemVar where type = \'"
                             + escapeHql(type) + "\' order by id  ");
-            return systemVarList;
         } catch (Exception e) {
             e.printStackTrace();
             throw new FrameworkRuntimeException("framework-000", "按类型查询系统变量失败: " + e);
@@ -91,9 +86,8 @@ public class SystemVarService implements ISystemVarService {
     @SuppressWarnings("unchecked")
     public List<SystemVar> getSystemVarListWithPagination() {
         try {
-            List<SystemVar> systemVarList = genericBaseDAO
+            return genericBaseDAO
                     .getListByQueryString("from SystemVar order by id  ");
-            return systemVarList;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,8 +99,7 @@ public class SystemVarService implements ISystemVarService {
     public List<SystemVar> getSystemVarsByName(String name) {
         try {
             String hql = "from SystemVar sv where sv.name = '" + escapeHql(name) + "' ";
-            List<SystemVar> systemVarList = genericBaseDAO.getListByQueryString(hql);
-            return systemVarList;
+            return genericBaseDAO.getListByQueryString(hql);
         } catch (Exception e) {
             e.printStackTrace();
         }
