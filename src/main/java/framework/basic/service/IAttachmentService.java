@@ -27,10 +27,10 @@ public interface IAttachmentService {
 	/**
 	 * 上传文件
 	 * @param request
-	 * @param attachmentRandomCode
+	 * @param file
 	 * @return
 	 */
-	public String addAttachment(HttpServletRequest request, File attachmentRandomCode) throws FrameworkException;
+	public String addAttachment(HttpServletRequest request, File file) throws FrameworkException;
 
 	/**
 	 * 保存附件，存在hibernate游离对象的问题。
@@ -56,41 +56,41 @@ public interface IAttachmentService {
 	/**
 	 * 根据附件的实体名和实体id删除附件
 	 * 默认情况下，当实体id为空时，表明附件为临时文件。
-	 * @param entityName
 	 * @param entityId
+	 * @param entityName
 	 * @throws FrameworkException
 	 */
-	void deleteAttachmentsByEntity(String entityName, String entityId) throws FrameworkException;
+	void deleteAttachmentsByEntity(String entityId, String entityName) throws FrameworkException;
 
-	void updateAttachmentsWithEntity(String[] attaIds, String entityName);
+	void updateAttachmentsWithEntity(String[] attaIds, String entityId);
 
 	/**
 	 * @param attaIds attaIds
-	 * @param entityName entityName
 	 * @param entityId update entity Id
+	 * @param entityName entityName
 	 */
-	void updateAttachmentsWithEntity(String[] attaIds, String entityName, String entityId);
+	void updateAttachmentsWithEntity(String[] attaIds, String entityId, String entityName);
 
-	void updateAttachmentsWithEntity(List<Attachment> attachments, String entityName);
+	void updateAttachmentsWithEntity(List<Attachment> attachments, String entityId);
 
 	void updateAttachment(HttpServletRequest request, String entityId, String entityName);
 
 	/**
-	 * @param entityName entityName
 	 * @param entityId entityId
+	 * @param entityName entityName
 	 * @return
 	 */
-	String[] getAttachmentPaths(String entityName, String entityId);
+	String[] getAttachmentPaths(String entityId, String entityName);
 
 	/**
 	 * 获取相对路径
-	 * @param entityName 实体名
 	 * @param entityId id
+	 * @param entityName 实体名
 	 * @return 路径数组
 	 */
-	String[] getRelativeAttachmentPaths(String entityName, String entityId);
+	String[] getRelativeAttachmentPaths(String entityId, String entityName);
 
-	String[] getAttachmentNames(String entityName, String entityId);
+	String[] getAttachmentNames(String entityId, String entityName);
 
 	/**
 	 * 删除指定附件
@@ -101,12 +101,12 @@ public interface IAttachmentService {
 
 	/**
 	 * 上传指定路径的文件
-	 * @param absoluteFilePath 绝对路径
 	 * @param entityName 实体名
 	 * @param entityId id
+	 * @param fileName 文件名
 	 * @return if true return a instance of Attachment
 	 */
-	Attachment addAttachment(String absoluteFilePath, String entityName, String entityId);
+	Attachment addAttachment(String entityName, String entityId, String fileName);
 
 	/**
 	 * 根据文件名由的某一部分，获取该文件Attachment对象
@@ -142,31 +142,31 @@ public interface IAttachmentService {
 	void downloadAttachment(HttpServletResponse response, Attachment att);
 
 	/**
-	 * @param fileId file id
-	 * @param path absolute path from client like D:/school/a.doc
+	 * @param filePath file path
+	 * @param fileName file name sent to the client like a.doc
 	 */
-	void downloadAttachment(HttpServletResponse response, String fileId, String path);
+	void downloadAttachment(HttpServletResponse response, String filePath, String fileName);
 
 	/**
-	 * @param id 主键
-	 * @param path absolute path from client like D:/school/a.doc
+	 * @param lobId LOB文件主键
+	 * @param fileName file name sent to the client like a.doc
 	 */
-	void downloadAttachment(HttpServletResponse response, Long id, String path);
+	void downloadAttachment(HttpServletResponse response, Long lobId, String fileName);
 
 	/**
-	 * 将fileName对应的文件存到restFile中
+	 * 将atta在folder中对应的文件放在客户端响应中
 	 * @param response http响应
-	 * @param fileName 文件名
-	 * @param restFile 其他文件名
+	 * @param atta 附件对象
+	 * @param folder 文件存放的文件夹
 	 */
-	void downloadAttachment(HttpServletResponse response, Attachment fileName, String restFile);
+	void downloadAttachment(HttpServletResponse response, Attachment atta, String folder);
 
 	/**
-	 * @param entityName entity name
 	 * @param entityId entity id
+	 * @param entityName entity name
 	 * @return 附件实例集合
 	 */
-	List<Attachment> getAttachmentListByEntity(String entityName, String entityId);
+	List<Attachment> getAttachmentListByEntity(String entityId, String entityName);
 
 	/**
 	 * @param ids 附件的主键数组
@@ -176,60 +176,60 @@ public interface IAttachmentService {
 
 	/**
 	 * 不同一个文件，email 这个entity的attachment，复制到emailPlan entity
-	 * @param srcEntity src entity name 有时src 会有同entityName的Attachment，有时candidate 会有emailPlan 的Attachment. 所以，要根据entity name来做区分
-	 * @param descEntity desc entity name
-	 * @param descId update entity Id
+	 * @param srcEntityName src entity name 有时src 会有同entityName的Attachment，有时candidate 会有emailPlan 的Attachment. 所以，要根据entity name来做区分
+	 * @param destEntityName desc entity name
+	 * @param destEntityId update entity Id
 	 * @throws FrameworkException
 	 */
-	void copyAttachment(String srcEntity, String srcId, String descEntity, String descId) throws FrameworkException;
+	void copyAttachment(String srcEntityId, String srcEntityName, String destEntityId, String destEntityName) throws FrameworkException;
 
 	/**
 	 * 不同一个文件，email 这个entity的attachment，复制到emailPlan entity
-	 * @param srcEntity src entity name 有时src 会有同entityName的Attachment，有时candidate 会有emailPlan 的Attachment. 所以，要根据entity name来做区分
-	 * @param descEntity desc entity name
-	 * @param descId update entity Id
+	 * @param srcEntityName src entity name 有时src 会有同entityName的Attachment，有时candidate 会有emailPlan 的Attachment. 所以，要根据entity name来做区分
+	 * @param destEntityName desc entity name
+	 * @param destEntityId update entity Id
 	 * @throws FrameworkException
 	 */
-	void copyAttachment(String srcEntity, String srcId, String descEntity, String descId, String srcType, String descType) throws FrameworkException;
+	void copyAttachment(String srcEntityId, String srcEntityName, String srcFolder, String destEntityId, String destEntityName, String destFolder) throws FrameworkException;
 
 	/**
-	 * @param basePath 上传路径
+	 * @param entityName 所属包名
 	 * @return 返回封装的绝对路径
 	 */
-	String getUploadPath(String basePath);
+	String getUploadPath(String entityName);
 
 	/**
-	 * @param basePath 上传路径
+	 * @param entityName 所属包名
 	 * @return 返回相对路径 相对根目录（basePath）
 	 */
-	String getRelativeUploadPath(String basePath);
+	String getRelativeUploadPath(String entityName);
 
 	/**
-	 * @param entityName entity name
-	 * @param isNeedLogin 是否需要登录
-	 * @param entityId entity id
+	 * @param attaId 附件id
+	 * @param isEsb 是否通过ESB获取
+	 * @param serviceId ESB服务ID
 	 * @return 附件消息(渲染页面的属性)
 	 */
-	Map<String, Object> getAttachmentMessage(String entityName, Boolean isNeedLogin, String entityId) throws FrameworkException;
+	Map<String, Object> getAttachmentMessage(String attaId, Boolean isEsb, String serviceId) throws FrameworkException;
 
 	/**
-	 * @param tempPath 指定的文件路径
-	 * @param entityName 实体名
+	 * @param file 指定的文件
 	 * @param entityId 实体id
-	 * @param randomCode 随机码
+	 * @param entityName 实体名
+	 * @param attaName 附件名称
 	 * @return 附件id
 	 */
-	String addAttachment(File tempPath, String entityName, String entityId, String randomCode) throws FrameworkException;
+	String addAttachment(File file, String entityId, String entityName, String attaName) throws FrameworkException;
 
 	/**
 	 * 将文件（字节数组）保存到数据库中
 	 * @param fileContent 二进制文件
-	 * @param entityName 实体名
 	 * @param entityId 实体id
-	 * @param randomCode 随机码
+	 * @param entityName 实体名
+	 * @param attaName 附件名称
 	 * @return 附件id
 	 */
-	String addAttachment(byte[] fileContent, String entityName, String entityId, String randomCode) throws FrameworkException;
+	String addAttachment(byte[] fileContent, String entityId, String entityName, String attaName) throws FrameworkException;
 
 	/** 增加附件(文件内容输入流, 存为LOB), 返回附件id */
 	String addAttachment(String entityName, String entityId, String fileName, InputStream inputStream) throws FrameworkException;

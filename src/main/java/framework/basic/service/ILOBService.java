@@ -107,11 +107,11 @@ public interface ILOBService {
 	 * copyLOBFileById <br>
 	 * 复制LOBFile对象
 	 * 
-	 * @param LOBFileId LOBFile主键
+	 * @param lobFileId LOBFile主键
 	 * @return LOBFile
 	 * @throws FrameworkException 
 	 */
-	public LOBFile copyLOBFileById(Serializable LOBFileId) throws FrameworkException;
+	public LOBFile copyLOBFileById(Serializable lobFileId) throws FrameworkException;
 	
 	/**
 	 * copyLOBTextById <br>

@@ -19,7 +19,7 @@ public interface ILoggerService {
 
     List<LogFormat> getLogFormatByClassAndMethodName(String objectClass, String objectMethod);
 
-    List<Logger> getLoggersByExample(Logger example, int pageNumber, int pageSize, IBaseDAO.Order... orders);
+    List<Logger> getLoggersByExample(Logger example, int pageSize, int pageNum, IBaseDAO.Order... orders);
 
     List<Logger> getLoggersList(String objectClass, String objectMethod);
 
@@ -55,10 +55,10 @@ public interface ILoggerService {
     /**
      * @param method 拦截的方法
      * @param logFormat logformat
-     * @param ipAddress 客户端ip
+     * @param content 日志内容
      * @return Logger 返回记录日志信息
      */
-    Logger createLogger(Method method, LogFormat logFormat, String ipAddress);
+    Logger createLogger(Method method, LogFormat logFormat, String content);
 
     IAccountAdapter getAccountAdapter();
 

@@ -1104,7 +1104,7 @@ public class AttachmentService implements IAttachmentService {
     /**
      * 获取文件信息
      * 
-     * @param attrId
+     * @param attaId
      * @param isEsb
      *            是否通过ESB获取
      * @param serviceId
@@ -1112,7 +1112,7 @@ public class AttachmentService implements IAttachmentService {
      * @return Map
      */
     @Override
-    public final Map<String, Object> getAttachmentMessage(String attrId, Boolean isEsb, String serviceId) throws FrameworkException {
+    public final Map<String, Object> getAttachmentMessage(String attaId, Boolean isEsb, String serviceId) throws FrameworkException {
         Map<String, Object> mapx = new HashMap<String, Object>();
         InputStream inputStream = null;
         String fileName = null;
@@ -1120,13 +1120,13 @@ public class AttachmentService implements IAttachmentService {
         String entityName = "";
         String fileSize = "";
 
-        if (StringUtils.isNotEmpty(attrId)) {
+        if (StringUtils.isNotEmpty(attaId)) {
             String[] idArray = new String[1];
-            idArray[0] = attrId;
+            idArray[0] = attaId;
             List<Attachment> list = null;
             if (isEsb) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("ids", attrId + "space");
+                map.put("ids", attaId + "space");
                 String ret = "";
                 try {
                     ret = (String) new EsbAgent(new DefaultResponseJsonConvert())
