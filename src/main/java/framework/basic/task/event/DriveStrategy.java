@@ -110,8 +110,7 @@ public class DriveStrategy extends Strategy {
 			}else{
 				//默认执行方法
 				EsbAgent agent = new EsbAgent(new DefaultResponseJsonConvert());
-				String ret = (String) agent.call("TaskOrderWebService.createTaskOrder", parmap, String.class);
-				return ret;
+				return (String) agent.call("TaskOrderWebService.createTaskOrder", parmap, String.class);
 			}
 		}
 		return null;

@@ -23,8 +23,8 @@ public class JudgeStrategy extends Strategy {
 				if (!(getContent() instanceof String)) {
 					return result;
 				}
-				String jude = "if (" + getContent() + ")" + "{" + "return true;" + "}else{ return false; }";
-				result = (Boolean) scriptEngine.eval(jude);
+				String judgeScript = "if (" + getContent() + ")" + "{" + "return true;" + "}else{ return false; }";
+				result = (Boolean) scriptEngine.eval(judgeScript);
 			} catch (ScriptException e) {
 				e.printStackTrace();
 			}

@@ -63,34 +63,34 @@ public class Strategy {
 	// 将 $result.name 形式的引用改写为 result.get("name")
 	public String makeResult(String result) throws Exception {
 		result = result.replaceAll("\\$result.", "\\$result.get(\"");
-		char[] crray = result.toCharArray();
-		String xc = "";
-		String ai = "";
-		Boolean v = false;
-		for (int i = 0; i < crray.length; i++) {
-			xc = xc + crray[i];
-			if (xc.lastIndexOf("$result.get(\"") != -1) {
-				if (index.indexOf(crray[i]) != -1) {
+		char[] chars = result.toCharArray();
+		String scanned = "";
+		String converted = "";
+		Boolean inReference = false;
+		for (int i = 0; i < chars.length; i++) {
+			scanned = scanned + chars[i];
+			if (scanned.lastIndexOf("$result.get(\"") != -1) {
+				if (index.indexOf(chars[i]) != -1) {
 
 				} else {
-					if (xc.substring(xc.lastIndexOf("$result.get(\""), xc.length()).equals("$result.get(\"")) {
-						v = true;
-						ai = ai + crray[i];
+					if (scanned.substring(scanned.lastIndexOf("$result.get(\""), scanned.length()).equals("$result.get(\"")) {
+						inReference = true;
+						converted = converted + chars[i];
 						continue;
-					} else if (v) {
-						ai = ai + "\")" + crray[i];
-						v = false;
+					} else if (inReference) {
+						converted = converted + "\")" + chars[i];
+						inReference = false;
 						continue;
 					}
 				}
 			}
-			ai = ai + crray[i];
+			converted = converted + chars[i];
 		}
-		if (v) {
-			ai = ai + "\")";
+		if (inReference) {
+			converted = converted + "\")";
 		}
-		ai = ai.replaceAll("\\$result", "result");
-		return ai;
+		converted = converted.replaceAll("\\$result", "result");
+		return converted;
 	}
 
 	public String index = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890_";
@@ -106,15 +106,15 @@ public class Strategy {
 			this.setKeyword(this.getKeyword() + ",");
 		}
 		if (StringUtils.isNotBlank(this.getKeyword()) && this.getKeyword().indexOf(",") != -1) {
-			String[] sarry = this.getKeyword().split(",");
-			for (int i = 0; i < sarry.length; i++) {
-				String key = sarry[i];
+			String[] keywords = this.getKeyword().split(",");
+			for (int i = 0; i < keywords.length; i++) {
+				String key = keywords[i];
 
-				if (sarry[i].split("=").length > 1) {
+				if (keywords[i].split("=").length > 1) {
 
-					key = sarry[i].split("=")[1];
+					key = keywords[i].split("=")[1];
 					if (StringUtils.isNotBlank(String.valueOf(this.content)))
-						this.content = String.valueOf(this.content).replaceAll("\\" + sarry[i].split("=")[0], key);
+						this.content = String.valueOf(this.content).replaceAll("\\" + keywords[i].split("=")[0], key);
 				}
 				if (key.split("\\.").length > 1) {
 					scriptEngine.put(key.split("\\.")[0], InitServlet.getBean(key.split("\\.")[0]));

@@ -61,18 +61,17 @@ public class TaskJob extends QuartzJobBean {
 	public void createTask(){
 		if(strategyConfigerlist != null){
 			//循环创建所有策略
-			for(StrategyConfiger taskPolicyConfiger:strategyConfigerlist){
-				Event event = new Event();
+			for(StrategyConfiger strategyConfiger:strategyConfigerlist){
 				DriveSource driveSource = new DriveSource();
-				driveSource.setContent(taskPolicyConfiger.getDriveSource());
-				driveSource.setKeyword(taskPolicyConfiger.getDriveSourceKeyword());
+				driveSource.setContent(strategyConfiger.getDriveSource());
+				driveSource.setKeyword(strategyConfiger.getDriveSourceKeyword());
 				JudgeStrategy judgeStrategy = new JudgeStrategy();
-				judgeStrategy.setContent(taskPolicyConfiger.getJudgeStrategy());
-				judgeStrategy.setKeyword(taskPolicyConfiger.getJudgeStrategyKeyword());
+				judgeStrategy.setContent(strategyConfiger.getJudgeStrategy());
+				judgeStrategy.setKeyword(strategyConfiger.getJudgeStrategyKeyword());
 				DriveStrategy driveStrategy = new DriveStrategy();
-				driveStrategy.setContent(taskPolicyConfiger.getDriveStrategy());
-				driveStrategy.setKeyword(taskPolicyConfiger.getDriveStrategyKeyword());
-				driveStrategy.setDriveStrategyMethod(taskPolicyConfiger.getDriveStrategyMethod());
+				driveStrategy.setContent(strategyConfiger.getDriveStrategy());
+				driveStrategy.setKeyword(strategyConfiger.getDriveStrategyKeyword());
+				driveStrategy.setDriveStrategyMethod(strategyConfiger.getDriveStrategyMethod());
 				JobExecuter jobExecuter = new JobExecuter();
 				jobExecuter.setDriveStrategy(driveStrategy);
 				jobExecuter.setJudgeStrategy(judgeStrategy);

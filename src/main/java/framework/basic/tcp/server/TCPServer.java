@@ -14,7 +14,6 @@ import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.handler.codec.ByteToMessageDecoder;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.codec.LengthFieldPrepender;
-import io.netty.handler.codec.MessageToByteEncoder;
 import io.netty.handler.timeout.IdleStateHandler;
 
 import org.apache.commons.lang3.StringUtils;
@@ -75,12 +74,12 @@ public class TCPServer {
 					
 					// ChannelOutboundHandler，依照逆序执行
 					pipeline.addLast("frameEncoder", messageToByteEncoder.getClass().isAnnotationPresent(ChannelHandler.Sharable.class)
-							? messageToByteEncoder : (ChannelHandler) messageToByteEncoder.getClass().newInstance());
+							? messageToByteEncoder : messageToByteEncoder.getClass().newInstance());
 
 					pipeline.addLast("idleStateHandler", new IdleStateHandler(READ_IDEL_TIME_OUT, WRITE_IDEL_TIME_OUT, IDEL_TIME_OUT));
 					
 					if(StringUtils.isNotBlank(tCPServerHandler)){
-						pipeline.addLast(new ChannelHandler[]{(ChannelHandler)Class.forName(tCPServerHandler).newInstance()});
+						pipeline.addLast((ChannelHandler)Class.forName(tCPServerHandler).newInstance());
 					}
 					
 					

@@ -13,7 +13,6 @@ import io.netty.channel.socket.nio.NioDatagramChannel;
 import io.netty.handler.codec.ByteToMessageDecoder;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.codec.LengthFieldPrepender;
-import io.netty.handler.codec.MessageToByteEncoder;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -78,7 +77,7 @@ public class UDPServer {
 					pipeline.addLast("frameEncoder", messageToByteEncoder);
 					
 					if(StringUtils.isNotBlank(UDPServerHandler)){
-						pipeline.addLast(new ChannelHandler[]{(ChannelHandler)Class.forName(UDPServerHandler).newInstance()});
+						pipeline.addLast((ChannelHandler)Class.forName(UDPServerHandler).newInstance());
 					}
 					
 					

@@ -56,8 +56,7 @@ public class RequestMessage  implements Serializable{
 		
 		try {
 			ObjectMapper ob = new ObjectMapper();
-			String result = ob.writeValueAsString(this);
-			return result;
+			return ob.writeValueAsString(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			

@@ -42,7 +42,7 @@ public class HttpClientUtils {
 			Map<String, String> headerMap) throws IOException {
 				if (param != null) {
 					param = HtmlUtils.htmlUnescape(param).replaceAll("space", "/");
-					url = new StringBuilder(String.valueOf(url)).append("?").append(param).toString();
+					url = url + "?" + param;
 				}
 				String result = "";
 				HttpClient httpClient = HttpClients.createDefault();
@@ -90,7 +90,7 @@ public class HttpClientUtils {
 				return result;
 			}
 	
-	public static String getContentCharSet(final HttpEntity entity, String mycharset) throws ParseException {
+	public static String getContentCharSet(final HttpEntity entity, String defaultCharset) throws ParseException {
 		if (entity == null) {
 			throw new IllegalArgumentException("HTTP entity may not be null");
 		}
@@ -105,7 +105,7 @@ public class HttpClientUtils {
 			}
 		}
 		if(StringUtils.isEmpty(charset)){
-			charset = mycharset;
+			charset = defaultCharset;
 		}
 		if(StringUtils.isEmpty(charset)){
 			charset = "UTF-8";
@@ -204,8 +204,7 @@ public class HttpClientUtils {
 		httpPost.setConfig(requestConfig);
 		try {
 			Map<String, Object> result = new HashMap<String, Object>();
-			HttpResponse response = null;
-			response = httpClient.execute(httpPost);
+			HttpResponse response = httpClient.execute(httpPost);
 			result.put("httpPost", httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
@@ -415,7 +414,7 @@ public class HttpClientUtils {
 		try {
 			response = httpClient.execute(httpPut);
 			HttpEntity entity = response.getEntity();
-			return entity == null ? null : new org.apache.http.entity.BufferedHttpEntity(entity);
+			return entity == null ? null : new BufferedHttpEntity(entity);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			throw e;

@@ -22,14 +22,14 @@ public class JMSUtils {
 	public static String JMS_CAMEL_QUEUE = "JMS_CAMEL_QUEUE";
 	public static PooledConnectionFactory factory = null;
 
-	public static void sendTopic(String messageString, String topNmae) throws Exception {
+	public static void sendTopic(String messageString, String topicName) throws Exception {
 		ActiveMQConnection connection = null;
 		Session session = null;
 		MessageProducer producer = null;
 		try {
 			connection = (ActiveMQConnection) ((javax.jms.ConnectionFactory) factory.getConnectionFactory()).createConnection();
 			session = connection.createSession(true, Session.SESSION_TRANSACTED);
-			Topic topic = session.createTopic(topNmae);
+			Topic topic = session.createTopic(topicName);
 			producer = session.createProducer(topic);
 			producer.setDeliveryMode(DeliveryMode.PERSISTENT);
 			connection.start();
@@ -74,15 +74,15 @@ public class JMSUtils {
 		connection.setClientID(parameter.split("&")[1]);
 		final Session session = connection.createSession(true, Session.SESSION_TRANSACTED);
 		Topic topic = session.createTopic(topicName);
-		final MessageConsumer consumer2 = session.createDurableSubscriber(topic, parameter.split("&")[1]);
+		final MessageConsumer consumer = session.createDurableSubscriber(topic, parameter.split("&")[1]);
 		connection.start();
-		consumer2.setMessageListener(new MessageListener() {
+		consumer.setMessageListener(new MessageListener() {
 			public void onMessage(Message message) {
 				TextMessage tm = (TextMessage) message;
 				try {
 					result.add(tm.getText());
 					session.commit();
-					consumer2.close();
+					consumer.close();
 					connection.close();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -113,15 +113,15 @@ public class JMSUtils {
 		}
 		final Session session = connection.createSession(true, Session.SESSION_TRANSACTED);
 		Queue queue = session.createQueue(queueName);
-		final MessageConsumer consumer2 = session.createConsumer(queue);
+		final MessageConsumer consumer = session.createConsumer(queue);
 		connection.start();
-		consumer2.setMessageListener(new MessageListener() {
+		consumer.setMessageListener(new MessageListener() {
 			public void onMessage(Message message) {
 				TextMessage tm = (TextMessage) message;
 				result.add(tm);
 				try {
 					session.commit();
-					consumer2.close();
+					consumer.close();
 					connection.close();
 				} catch (Exception e) {
 					e.printStackTrace();
