@@ -99,7 +99,7 @@ public class FormServiceTest {
 
 		formService.publish("/frame", FrameworkConstants.PROJECT_PATH, "form/", "WEB-INF/ftl/", form.getId());
 		Form published = formService.getById(form.getId());
-		assertEquals(Integer.valueOf(2), published.getStatus());
+		assertEquals(Integer.valueOf(SystemVarConstants.STATUS_PUBLISH), published.getStatus());
 		assertEquals("form/qjsq.jsp", published.getFormURL());
 		String jsp = new String(Files.readAllBytes(new File(webRoot.getRoot(), "form/qjsq.jsp").toPath()), StandardCharsets.UTF_8);
 		assertTrue(jsp.contains("<%@ page") && jsp.contains("<title>请假申请</title>"));
@@ -110,7 +110,7 @@ public class FormServiceTest {
 
 		assertEquals(1, formService.getFormPaginationObjectByParams4HQL(param("name", "请假%"), new PaginationParam(10, 1)).getTotalCount());
 		formService.deleteByIds(form.getId());
-		assertEquals(Integer.valueOf(0), formService.getById(form.getId()).getStatus());
+		assertEquals(Integer.valueOf(SystemVarConstants.STATUS_INVALID), formService.getById(form.getId()).getStatus());
 	}
 
 	@Test

@@ -9,13 +9,12 @@ import javax.persistence.EntityManager;
 import javax.persistence.Parameter;
 import javax.persistence.Query;
 
+import org.hibernate.jpa.QueryHints;
+
 /**
  * JPA 查询的公共处理: 实体名、命名参数、查询缓存、分页
  */
 public final class QueryHelper {
-
-	/** Hibernate 查询缓存提示 */
-	public static final String HINT_CACHEABLE = "org.hibernate.cacheable";
 
 	private QueryHelper() {
 	}
@@ -58,7 +57,7 @@ public final class QueryHelper {
 
 	public static void setCacheable(Query query, boolean cacheable) {
 		if (cacheable) {
-			query.setHint(HINT_CACHEABLE, Boolean.TRUE);
+			query.setHint(QueryHints.HINT_CACHEABLE, Boolean.TRUE);
 		}
 	}
 

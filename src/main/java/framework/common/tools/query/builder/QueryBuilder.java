@@ -40,18 +40,6 @@ public class QueryBuilder {
 		};
 	}
 
-	/**
-	 * 原样拼入的HQL条件片段(属性名不带别名)
-	 */
-	public static Operation createNativeOperation(final String fragment) {
-		return new Operation() {
-			@Override
-			public String toHql(String alias, Map<String, Object> params) {
-				return fragment;
-			}
-		};
-	}
-
 	public QueryBuilder createWhereClause(Operation operation) {
 		this.whereOperation = operation;
 		return this;
