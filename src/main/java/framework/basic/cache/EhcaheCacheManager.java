@@ -74,13 +74,13 @@ public class EhcaheCacheManager implements CacheManager{
 	}
 
 	@Override
-	public Cache removeCache(String cache) {
+	public Cache removeCache(String name) {
 		if(manager==null){
 			this.manager=net.sf.ehcache.CacheManager.create();
 		}
-		Cache cahce=getCache(cache);
-		manager.removeCache(cache);
-		return cahce;
+		Cache cache=getCache(name);
+		manager.removeCache(name);
+		return cache;
 	}
 	
 	@Override

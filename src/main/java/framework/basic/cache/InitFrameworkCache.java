@@ -2,6 +2,7 @@ package framework.basic.cache;
 
 import framework.basic.config.ConfigManager;
 import framework.basic.service.ISystemVarService;
+import framework.basic.web.SystemVarConstants;
 import framework.common.cache.InitCache;
 import framework.common.exception.FrameworkException;
 import framework.web.InitServlet;
@@ -20,11 +21,11 @@ public class InitFrameworkCache implements InitCache{
 	private ISystemVarService systemVarService;
 	
 	public Logger logger = LoggerFactory.getLogger(getClass());
-	private static final int DEFAULT_STOP_LOGIN_SECONDS = 180;
+	private static final int DEFAULT_STOP_LOGIN_SECONDS = SystemVarConstants.DEFAULT_STOP_LOGIN_SECONDS;
 	@Override
 	public void init(ServletContext context) throws FrameworkException {
 		ApplicationContext appContext = (WebApplicationContext) context.getAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE);		
-		this.systemVarService = (ISystemVarService) appContext.getBean(ISystemVarService.class);
+		this.systemVarService = appContext.getBean(ISystemVarService.class);
 
 		String formPath = ConfigManager.getFormPath() != null? ConfigManager.getFormPath().replaceAll("\\$p", InitServlet.PROJECT_PATH):InitServlet.PROJECT_PATH + "attachment" + File.separator;
 		CacheUtils.addChacheValue("form.path", formPath);

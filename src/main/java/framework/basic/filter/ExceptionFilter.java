@@ -122,7 +122,7 @@ public class ExceptionFilter implements Filter {
                 WebApplicationContext applicationContext = WebApplicationContextUtils
                         .getWebApplicationContext(((HttpServletRequest) request).getSession()
                                 .getServletContext());
-                ILoggerService loggerService = (ILoggerService) applicationContext
+                ILoggerService loggerService = applicationContext
                         .getBean(ILoggerService.class);
                 loggerService.saveLogger(logger);
             }
@@ -177,8 +177,7 @@ public class ExceptionFilter implements Filter {
         // 单个Throwable堆栈信息记录最大4000字符
         if (content.length() > 4000) {
             LOG.error(content.toString());
-            String con = content.toString().substring(0, 3999 - errorInfo.length() - 10);
-            logger.setContent(con);
+            logger.setContent(content.toString().substring(0, 3999 - errorInfo.length() - 10));
         } else {
             logger.setContent(content.toString());
         }

@@ -92,7 +92,7 @@ public class AttachmentDownloadServlet extends HttpServlet {
 			}
 			String lobId = request.getParameter("lobId");
 			if(StringUtils.isNotEmpty(lobId)){
-				this.attachmentService.downloadAttachment(response, Long.valueOf(Long.parseLong(lobId)), name);
+				this.attachmentService.downloadAttachment(response, Long.valueOf(lobId), name);
 	            String deleteSign = request.getParameter("delete");
 	            if("true".equals(deleteSign)){
 	            	try {

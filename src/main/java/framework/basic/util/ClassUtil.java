@@ -18,7 +18,6 @@ public class ClassUtil {
 	public static List<Class<?>> getImplementsClasses(String cls_name)
 			throws IOException, ClassNotFoundException {
 		Class<?> cls = Class.forName(cls_name);
-		List<Class<?>> returnClsList = new ArrayList<Class<?>>();
 		/**
 		 * 获取项目路径
 		 */
@@ -31,8 +30,7 @@ public class ClassUtil {
 		/***
 		 * 查询该路径下该类型的所有子类
 		 */
-		returnClsList = getImplementsClasses(file, cls, file.getAbsolutePath());
-		return returnClsList;
+		return getImplementsClasses(file, cls, file.getAbsolutePath());
 	}
 
 	private static List<Class<?>> getImplementsClasses(File dir,

@@ -172,7 +172,7 @@ public class AttachmentService implements IAttachmentService {
         }
 
         try {
-            Long.valueOf(attachmentDAO.getMaxUploadSize());
+            attachmentDAO.getMaxUploadSize();
             if (!StringUtils.isNotEmpty(attaName)) {
                 return null;
             }
@@ -825,22 +825,22 @@ public class AttachmentService implements IAttachmentService {
     public List<Attachment> getAttachmentListByIds(String... ids) {
         if (ArrayUtils.isNotEmpty(ids)) {
 
-            String[] asls = new String[ids.length];
+            String[] attachmentIds = new String[ids.length];
             for (int i = 0; i < ids.length; i++) {
                 for (int j = 0; j < 10; j++) {
                     if (ids[i].indexOf("WU_FILE_" + j) != -1) {
-                        asls[i] = ids[i].replaceAll("WU_FILE_" + j, "");
+                        attachmentIds[i] = ids[i].replaceAll("WU_FILE_" + j, "");
                         continue;
                     }
 
                     if (ids[i] != null && ids[i].indexOf("WU_FILE_") == -1) {
-                        asls[i] = ids[i];
+                        attachmentIds[i] = ids[i];
                     }
 
                 }
             }
 
-            return getAttachmentDAO().getAttachmentListByIds(asls);
+            return getAttachmentDAO().getAttachmentListByIds(attachmentIds);
         } else {
             return new ArrayList<Attachment>();
         }
@@ -959,8 +959,8 @@ public class AttachmentService implements IAttachmentService {
         if (attachmentList == null || attachmentList.size() == 0) {
             return;
         }
-        for (Object obj : attachmentList) {
-            ((Attachment) obj).setEntityId(entityID.toString());
+        for (Attachment attachment : attachmentList) {
+            attachment.setEntityId(entityID.toString());
         }
         attachmentDAO.update(attachmentList);
     }
@@ -1113,7 +1113,7 @@ public class AttachmentService implements IAttachmentService {
      */
     @Override
     public final Map<String, Object> getAttachmentMessage(String attaId, Boolean isEsb, String serviceId) throws FrameworkException {
-        Map<String, Object> mapx = new HashMap<String, Object>();
+        Map<String, Object> attachmentMessage = new HashMap<String, Object>();
         InputStream inputStream = null;
         String fileName = null;
         String filePath = "";
@@ -1181,12 +1181,12 @@ public class AttachmentService implements IAttachmentService {
 
             }
         }
-        mapx.put("inputStream", inputStream);
-        mapx.put("fileName", fileName);
-        mapx.put("filePath", filePath);
-        mapx.put("entityName", entityName);
-        mapx.put("fileSize", fileSize);
-        return mapx;
+        attachmentMessage.put("inputStream", inputStream);
+        attachmentMessage.put("fileName", fileName);
+        attachmentMessage.put("filePath", filePath);
+        attachmentMessage.put("entityName", entityName);
+        attachmentMessage.put("fileSize", fileSize);
+        return attachmentMessage;
     }
 
     @Override

@@ -12,7 +12,6 @@ import framework.common.tree.service.ITreeServiceNotGeneric;
 import framework.common.tree.service.impl.TreeServiceNotGeneric;
 import framework.web.ui.UIComponents;
 
-import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.HashMap;
@@ -41,7 +40,7 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 	
 	@Override
 	public CodeDTO getCodeDTOById(String id) {
-		return (CodeDTO) BeanUtils.transformNotGeneric((Serializable) codeDAO.get(id), new CodeDTO());
+		return (CodeDTO) BeanUtils.transformNotGeneric(codeDAO.get(id), new CodeDTO());
 	}
 
 	/* 
@@ -49,7 +48,7 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 	 */
 	@Override
 	public Code getCodeById(String id) {
-		return (Code) codeDAO.get(id);
+		return codeDAO.get(id);
 	}
 	
 	/**
@@ -61,7 +60,7 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 	 */
 	@Override
 	public CodeDTO getRoot() {
-		CodeDTO root = (CodeDTO) BeanUtils.transformNotGeneric((Serializable) codeDAO.getRoot(), new CodeDTO());
+		CodeDTO root = (CodeDTO) BeanUtils.transformNotGeneric(codeDAO.getRoot(), new CodeDTO());
 		if (root == null) {
 			throw new FrameworkRuntimeException("framework-000");
 		}
@@ -249,13 +248,13 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 	@Override
 	@Transactional(rollbackFor = Exception.class)
 	public CodeDTO saveCodeDTO(CodeDTO codeDTO) {
-		List<CodeDTO> codelist= codeDAO.getCodesByLayerOrder(((Code)codeDAO.get(String.valueOf(codeDTO.getParentId()))).getLayerOrder(), true);
+		List<CodeDTO> codelist= codeDAO.getCodesByLayerOrder(codeDAO.get(String.valueOf(codeDTO.getParentId())).getLayerOrder(), true);
 			if(codeDTO.getIsDefaultSelect()==true){//剔除其他默认选择
 	        	codeDAO.removeOtherDefault(codeDTO);
 	        }
 			treeService.setSQLSupportDAO(codeDAO.getSQLSupportDAO());
 		 	codeDTO.setLayerOrder(treeService.createLayerOrder(Code.class, codeDTO.getParentId(), "parent.id"));
-		 	  String yuanl = codeDTO.getLayerOrder();
+		 	  String oldLayerOrder = codeDTO.getLayerOrder();
 		 	  codeDTO.setEnabled(true);
 	          if(codeDTO.getOrderNo()!=null){//重排序父的兄弟下面
 	        	  String r = codeDTO.getLayerOrder().substring(0,codeDTO.getLayerOrder().length()-codeDTO.getOrderNo().toString().length());
@@ -263,10 +262,10 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 	          }
 	          if(codelist!=null){
 	        	  for(CodeDTO codeDTO2 : codelist){
-	        		  if(codeDTO2.getLayerOrder().length()>=yuanl.length()&&codeDTO2.getLayerOrder().substring(0,yuanl.length()).equals(yuanl)){//处理修改节点的子
-	        			  codeDTO2.setLayerOrder(codeDTO.getLayerOrder()+codeDTO2.getLayerOrder().substring(yuanl.length()));
+	        		  if(codeDTO2.getLayerOrder().length()>=oldLayerOrder.length()&&codeDTO2.getLayerOrder().substring(0,oldLayerOrder.length()).equals(oldLayerOrder)){//处理修改节点的子
+	        			  codeDTO2.setLayerOrder(codeDTO.getLayerOrder()+codeDTO2.getLayerOrder().substring(oldLayerOrder.length()));
 	        		  }else if(codeDTO2.getLayerOrder().length()>=codeDTO.getLayerOrder().length()&&codeDTO2.getLayerOrder().substring(0,codeDTO.getLayerOrder().length()).equals(codeDTO.getLayerOrder())){
-	        			   codeDTO2.setLayerOrder(yuanl+codeDTO2.getLayerOrder().substring(codeDTO.getLayerOrder().length()));//处理他弟
+	        			   codeDTO2.setLayerOrder(oldLayerOrder+codeDTO2.getLayerOrder().substring(codeDTO.getLayerOrder().length()));//处理他弟
 	        		    }
 	        		  codeDAO.updateCode(codeDTO2);
 	        	  }
@@ -309,7 +308,7 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
         	codeDAO.executeNamedQuery("removeOtherDefSelect", parameters);
         }
 		sortByOrderNo(code);
-		code = (Code) codeDAO.save(code);
+		code = codeDAO.save(code);
 		updateCache();
 		return code;
 	}
@@ -328,7 +327,7 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 			 if(codeDTO.getIsDefaultSelect()==true){ //剔除其他默认选择
 		    	 codeDAO.removeOtherDefault(codeDTO);
 		     }
-			 String yuanl = codeDTO.getLayerOrder();
+			 String oldLayerOrder = codeDTO.getLayerOrder();
 			 if(codeDTO.getOrderNo()!=null){//重排序父的兄弟下面
 				 String r = codeDTO.getLayerOrder().substring(0,codeDTO.getLayerOrder().length()-4);
 				 	if(codeDTO.getOrderNo().toString().length()==1)//如果长度是一位就补3个0
@@ -342,10 +341,10 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 		          }
 		          if(codelist!=null){
 		        	  for(CodeDTO codeDTO2 : codelist){
-		        		  if(codeDTO2.getLayerOrder().length()>=yuanl.length()&&codeDTO2.getLayerOrder().substring(0,yuanl.length()).equals(yuanl)){//处理修改节点的子
-		        			  codeDTO2.setLayerOrder(codeDTO.getLayerOrder()+codeDTO2.getLayerOrder().substring(yuanl.length()));
+		        		  if(codeDTO2.getLayerOrder().length()>=oldLayerOrder.length()&&codeDTO2.getLayerOrder().substring(0,oldLayerOrder.length()).equals(oldLayerOrder)){//处理修改节点的子
+		        			  codeDTO2.setLayerOrder(codeDTO.getLayerOrder()+codeDTO2.getLayerOrder().substring(oldLayerOrder.length()));
 		        		  }else if(codeDTO2.getLayerOrder().length()>=codeDTO.getLayerOrder().length()&&codeDTO2.getLayerOrder().substring(0,codeDTO.getLayerOrder().length()).equals(codeDTO.getLayerOrder())){
-		        			   codeDTO2.setLayerOrder(yuanl+codeDTO2.getLayerOrder().substring(codeDTO.getLayerOrder().length()));//处理他弟
+		        			   codeDTO2.setLayerOrder(oldLayerOrder+codeDTO2.getLayerOrder().substring(codeDTO.getLayerOrder().length()));//处理他弟
 		        		    }
 		        		  codeDAO.updateCode(codeDTO2);
 		        	  }
@@ -379,7 +378,7 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
         	codeDAO.executeNamedQuery("removeOtherDefSelect", parameters);
 		}
 		sortByOrderNo(code);
-		code = (Code) codeDAO.update(code);
+		code = codeDAO.update(code);
 		updateCache();
 		return code;
 	}
@@ -405,16 +404,16 @@ public class CodeService extends TreeServiceNotGeneric implements ICodeService {
 	@Override
 	@Transactional(rollbackFor = Exception.class)
 	public List<Code> layerOrderRender(String id1,String id2)throws SQLException {
-		Code code1 = (Code) codeDAO.get(id1);
-		Code code2 = (Code) codeDAO.get(id2);
+		Code code1 = codeDAO.get(id1);
+		Code code2 = codeDAO.get(id2);
 		if(code1.getParent().getId().equals(code2.getParent().getId())){
 			String tempLayerOrder = code1.getLayerOrder();
 			code1.setLayerOrder(code2.getLayerOrder());
 			code1.setOnlyLeafSelect(true);
 			code2.setLayerOrder(tempLayerOrder);
 			code2.setOnlyLeafSelect(true);
-			Code[] codeArry = {code1,code2};
-			return codeDAO.update(codeArry);
+			Code[] codeArray = {code1,code2};
+			return codeDAO.update(codeArray);
 		}else{
 			throw new SQLException();
 		}

@@ -28,7 +28,7 @@ public class LOBService implements ILOBService{
 	
 	@Transactional(rollbackFor={Exception.class})
 	public LOBFile copyLOBFileById(Serializable id) throws FrameworkException{
-		LOBFile oldLobFile= (LOBFile)this.genericBaseDAO.getById_GT(LOBFile.class,id);
+		LOBFile oldLobFile= this.genericBaseDAO.getById_GT(LOBFile.class,id);
 		LOBFile newLobFile=null;
 		try{
 			if(oldLobFile == null){
@@ -45,7 +45,7 @@ public class LOBService implements ILOBService{
 	
 	@Transactional(rollbackFor={Exception.class})
 	public LOBText copyLOBTextById(Serializable id) throws FrameworkException{
-		LOBText oldLobText= (LOBText)this.genericBaseDAO.getById_GT(LOBText.class,id);
+		LOBText oldLobText= this.genericBaseDAO.getById_GT(LOBText.class,id);
 		LOBText newLobText=null;
 		try{
 			if(oldLobText == null){
@@ -62,19 +62,19 @@ public class LOBService implements ILOBService{
 	
 	@Transactional(rollbackFor={Exception.class})
 	public void deleteLOBFileById(Serializable id) throws FrameworkException{
-		LOBFile lobFile= (LOBFile)this.genericBaseDAO.getById_GT(LOBFile.class,id);
+		LOBFile lobFile= this.genericBaseDAO.getById_GT(LOBFile.class,id);
 		this.genericBaseDAO.delete(lobFile);
 	}
 	
 	@Transactional(rollbackFor={Exception.class})
 	public void deleteLOBTextById(Serializable id) throws FrameworkException{
-		LOBText lobText= (LOBText)this.genericBaseDAO.getById_GT(LOBText.class,id);
+		LOBText lobText= this.genericBaseDAO.getById_GT(LOBText.class,id);
 		this.genericBaseDAO.delete(lobText);
 	}
 	
 	public byte[] getByteByLOBFileId(Serializable id) throws FrameworkException{
 		byte[] b = null;
-		LOBFile bLOBFile = (LOBFile) this.genericBaseDAO.getById_GT(LOBFile.class,id);
+		LOBFile bLOBFile = this.genericBaseDAO.getById_GT(LOBFile.class,id);
 		if(bLOBFile!=null){
 			try{
 				b = bLOBFile.getLob();
@@ -88,7 +88,7 @@ public class LOBService implements ILOBService{
 	@Transactional(readOnly = true)
   public File getFileByLOBFileId(Serializable id,String filePath) throws FrameworkException {
     InputStream is = null;
-    LOBFile bLOBFile = (LOBFile) this.genericBaseDAO.getById_GT(LOBFile.class,id);
+    LOBFile bLOBFile = this.genericBaseDAO.getById_GT(LOBFile.class,id);
 		if(bLOBFile!=null){
 			try{
 				is = new ByteArrayInputStream(bLOBFile.getLob());
@@ -133,7 +133,7 @@ public class LOBService implements ILOBService{
 	@Transactional(readOnly = true)
 	public InputStream getInputStreamByLOBFileId(Serializable id) throws FrameworkException{
 		InputStream is = null;
-		LOBFile bLOBFile = (LOBFile) this.genericBaseDAO.getById_GT(LOBFile.class,id);
+		LOBFile bLOBFile = this.genericBaseDAO.getById_GT(LOBFile.class,id);
 		if(bLOBFile!=null){
 			try{
 				is = new ByteArrayInputStream(bLOBFile.getLob());
@@ -146,7 +146,7 @@ public class LOBService implements ILOBService{
 	
 	@Transactional
 	public String getStringByLOBTextId(Serializable id) throws FrameworkException{
-		LOBText lobText=(LOBText) this.genericBaseDAO.getById_GT(LOBText.class,id);
+		LOBText lobText=this.genericBaseDAO.getById_GT(LOBText.class,id);
 		try {
 			return lobText.getLob();
 		}catch(Exception e) {
@@ -203,8 +203,7 @@ public class LOBService implements ILOBService{
 	
 	@Transactional(rollbackFor={Exception.class})
 	public LOBFile saveLOBFileByTemplateFile(String filePath) throws FrameworkException {
-		LOBFile lobFile=null;
-		lobFile = saveLOBFileByFile(filePath);
+		LOBFile lobFile = saveLOBFileByFile(filePath);
 	    if(new File(filePath).exists()){
 	    	new File(filePath).delete();
 	    }
@@ -239,7 +238,7 @@ public class LOBService implements ILOBService{
 
 	@Transactional(rollbackFor={Exception.class})
 	public void updateLOBFileByIdAndFile(Serializable id,String filePath) throws FrameworkException{
-		LOBFile lobFile=(LOBFile) this.genericBaseDAO.getById_GT(LOBFile.class,id);
+		LOBFile lobFile=this.genericBaseDAO.getById_GT(LOBFile.class,id);
 		FileInputStream is = null;
   		try {
   			 is = new FileInputStream(filePath);
@@ -265,7 +264,7 @@ public class LOBService implements ILOBService{
 	
 	@Transactional(rollbackFor={Exception.class})
 	public void updateLOBFileByIdAndStream(Serializable id, InputStream is) throws FrameworkException {
-		LOBFile lobFile=(LOBFile) this.genericBaseDAO.getById_GT(LOBFile.class,id);
+		LOBFile lobFile=this.genericBaseDAO.getById_GT(LOBFile.class,id);
 		try {
 			byte[] b = IOUtils.toByteArray(is);
 		    lobFile.setLob(b);
@@ -291,7 +290,7 @@ public class LOBService implements ILOBService{
 	
 	@Transactional(rollbackFor={Exception.class})
 	public void updateLOBTextByIdAndString(Serializable id,String str)  throws FrameworkException {
-		LOBText lobText=(LOBText) this.genericBaseDAO.getById_GT(LOBText.class,id);
+		LOBText lobText=this.genericBaseDAO.getById_GT(LOBText.class,id);
 		try {
 			lobText.setLob("");
 			lobText.setLob(str);

@@ -113,9 +113,9 @@ public class LoggerService implements ILoggerService {
 	
 	@Transactional
 	public Logger updateLogger(Logger logger) {
-		Logger l = loggerDAO.get(logger.getId());
-		l = (Logger)UIComponents.transform(logger, l);
-		return loggerDAO.update(l);
+		Logger storedLogger = loggerDAO.get(logger.getId());
+		storedLogger = (Logger)UIComponents.transform(logger, storedLogger);
+		return loggerDAO.update(storedLogger);
 	}
 
 	public PaginationObject<LogFormat> getLogFormatPaginationObjectByParams4HQL(Map<String, Object> parameters,
