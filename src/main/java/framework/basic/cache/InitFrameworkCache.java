@@ -2,7 +2,6 @@ package framework.basic.cache;
 
 import framework.basic.config.ConfigManager;
 import framework.basic.service.ISystemVarService;
-import framework.basic.web.SystemVarConstants;
 import framework.common.cache.InitCache;
 import framework.common.exception.FrameworkException;
 import framework.web.InitServlet;
@@ -21,7 +20,6 @@ public class InitFrameworkCache implements InitCache{
 	private ISystemVarService systemVarService;
 	
 	public Logger logger = LoggerFactory.getLogger(getClass());
-	private static final int DEFAULT_STOP_LOGIN_SECONDS = SystemVarConstants.DEFAULT_STOP_LOGIN_SECONDS;
 	@Override
 	public void init(ServletContext context) throws FrameworkException {
 		ApplicationContext appContext = (WebApplicationContext) context.getAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE);		
